@@ -1,0 +1,611 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A full-screen canvas driven by the gameState byte. paint() both draws the current state and
+ * advances timed transitions, so every frameCounter limit counts paint calls.
+ */
+public class GameCanvas extends Canvas {
+    public final int screenWidth = 176;
+    public final int screenHeight = 220;
+    public final int barWidth = this.screenWidth - 4;
+    public final int dialogHeight = this.screenHeight - 38;
+    /**
+     * paint() switches on the literal values 0..10, so these constants must keep these numbers.
+     */
+    private final byte stateMainMenu = 0;
+    private final byte stateLoading = 1;
+    private final byte stateGame = 2;
+    public final byte stateShop = 3;
+    private final byte stateOptions = 4;
+    private final byte stateHelp = 5;
+    private final byte stateIntro = 6;
+    private final byte stateCredits = 7;
+    private final byte stateGameOver = 8;
+    private final byte stateWin = 9;
+    private final byte stateEnding = 10;
+    public byte gameState;
+    public int level;
+    public int lives;
+    public int score;
+    private boolean soundEnabled;
+    public Random random;
+    private MenuScreen menuScreen;
+    private IntroScreen introScreen;
+    public PlayerSprite playScreen;
+    public Stage mapScreen;
+    public BonusScreen bonusScreen;
+    public BlockManager levelScreen;
+    public StatusScreen statusScreen;
+    public ResultScreen resultScreen;
+    private final Font font = ScreenUtils.smallFont;
+    private int frameCounter;
+    private Image gameOverImage;
+    private SoundClip explodeMusic;
+    private SoundClip deathMusic;
+    private SoundClip failMusic;
+    private SoundClip getGoodMusic;
+    private boolean loadingRequested;
+    private int loadStep = 0;
+    private boolean firstFrame;
+    private boolean pauseRequested = false;
+    private boolean flashRequested = false;
+    private byte savedState;
+    private boolean running = true;
+
+    public GameCanvas() {
+        setFullScreenMode(true);
+        initSounds();
+        this.random = new Random();
+        this.menuScreen = new MenuScreen(this);
+        this.firstFrame = true;
+        this.gameState = 0;
+    }
+
+    /**
+     * The write order must match loadState exactly: three ints, then the sub-screens in this
+     * order. Every sub-screen must already exist, so this is only usable after a completed load.
+     */
+    public final void saveState(DataOutputStream dos) {
+        try {
+            dos.writeInt(this.level);
+            dos.writeInt(this.lives);
+            dos.writeInt(this.score);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.playScreen.saveState(dos);
+        this.mapScreen.saveState(dos);
+        this.levelScreen.saveState(dos);
+        this.bonusScreen.saveState(dos);
+        this.statusScreen.saveState(dos);
+        this.resultScreen.saveState(dos);
+    }
+
+    /**
+     * A failed read of the three ints is only printed. The sub-screen reads still run on the same
+     * stream.
+     */
+    public final void loadState(DataInputStream dis) {
+        try {
+            this.level = dis.readInt();
+            this.lives = dis.readInt();
+            this.score = dis.readInt();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.playScreen.loadState(dis);
+        this.mapScreen.loadState(dis);
+        this.levelScreen.loadState(dis);
+        this.bonusScreen.loadState(dis);
+        this.statusScreen.loadState(dis);
+        this.resultScreen.loadState(dis);
+    }
+
+    private void initSounds() {
+        this.explodeMusic = SoundLoader.create();
+        this.explodeMusic.load("/explode.mid");
+        this.getGoodMusic = SoundLoader.create();
+        this.getGoodMusic.load("/getGood.mid");
+        this.deathMusic = SoundLoader.create();
+        this.deathMusic.load("/death.mid");
+        this.failMusic = SoundLoader.create();
+        this.failMusic.load("/fail.mid");
+    }
+
+    /**
+     * Keys are matched by suffix. Any other key, such as "start", plays nothing. Nothing plays
+     * while sound is off.
+     */
+    public void playSound(String key) {
+        if (this.soundEnabled) {
+            if (key.endsWith("explode")) {
+                this.explodeMusic.play();
+            } else if (key.endsWith("death")) {
+                this.deathMusic.play();
+            } else if (key.endsWith("fail")) {
+                this.failMusic.play();
+            } else if (key.endsWith("getGood")) {
+                this.getGoodMusic.play();
+            }
+        }
+    }
+
+    /**
+     * Only the death and fail clips are stopped.
+     */
+    private void stopSounds() {
+        if (this.soundEnabled) {
+            this.deathMusic.stop();
+            this.failMusic.stop();
+        }
+    }
+
+    private void updateSoundFlag() {
+        this.soundEnabled = this.menuScreen.isSoundEnabled();
+    }
+
+    /**
+     * true keeps the counters for a saved game to be loaded. false starts a new game with score 0
+     * and level 1.
+     */
+    public void setLoadingMode(boolean loaded) {
+        this.loadingRequested = loaded;
+        if (!loaded) {
+            this.lives = 3;
+            this.lives = 2;
+            this.score = 0;
+            this.level = 1;
+        }
+        this.gameState = this.stateLoading;
+    }
+
+    /**
+     * This draws progress and then performs one load step per frame. The bar is 96*loadStep/10 px
+     * wide, so step 5 gives 48 px. Step 6 has no case and only advances the counter.
+     */
+    private void drawLoadingBar(Graphics g, int y) {
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        g.setColor(16777215);
+        g.fillRect(40, y, 96, 5);
+        g.setColor(16711680);
+        g.fillRect(40, y, (96 * this.loadStep) / 10, 5);
+        g.setFont(this.font);
+        g.drawString("载入中...", (176 - this.font.stringWidth("载入中...")) / 2, y - this.font.getHeight(), 0);
+        switch (this.loadStep) {
+            case 0:
+                // Objects are constructed only on the first load. Later loads reuse them and only
+                // reload them, so a later load relies on the first one having finished.
+                if (this.firstFrame) {
+                    this.introScreen = new IntroScreen(this);
+                    break;
+                }
+                break;
+            case 1:
+                if (this.loadingRequested) {
+                    new SaveManager().prepareLoad(this);
+                    break;
+                }
+                break;
+            case 2:
+                if (this.firstFrame) {
+                    this.mapScreen = new Stage(this);
+                }
+                this.mapScreen.loadLevel();
+                break;
+            case 3:
+                if (this.firstFrame) {
+                    this.playScreen = new PlayerSprite(this);
+                }
+                this.playScreen.restart();
+                break;
+            case 4:
+                if (this.firstFrame) {
+                    this.bonusScreen = new BonusScreen(this);
+                }
+                this.bonusScreen.load();
+                break;
+            case 5:
+                if (this.firstFrame) {
+                    this.levelScreen = new BlockManager(this);
+                }
+                this.levelScreen.buildLayout();
+                break;
+            case 7:
+                if (this.firstFrame) {
+                    this.statusScreen = new StatusScreen();
+                }
+                this.statusScreen.load();
+                break;
+            case 8:
+                updateSoundFlag();
+                break;
+            case 9:
+                if (this.firstFrame) {
+                    this.resultScreen = new ResultScreen(this);
+                }
+                this.resultScreen.load();
+                break;
+            case 10:
+                // -1 so that the increment below leaves 0, ready for the next load.
+                this.loadStep = -1;
+                if (!this.loadingRequested) {
+                    this.gameState = this.stateGame;
+                } else {
+                    // finishLoad runs only after every sub-screen has been reloaded in steps 2-9.
+                    new SaveManager().finishLoad(this);
+                    this.loadingRequested = false;
+                    this.gameState = this.stateShop;
+                }
+                this.firstFrame = false;
+                break;
+        }
+        this.loadStep++;
+    }
+
+    /**
+     * Reloads the existing objects, so it requires a completed load.
+     */
+    private void resetStates() {
+        this.playScreen.restart();
+        this.mapScreen.loadLevel();
+        this.bonusScreen.load();
+        this.levelScreen.buildLayout();
+        this.statusScreen.load();
+        this.resultScreen.load();
+    }
+
+    private void drawLevelTitle(Graphics g) {
+        String title = "地狱界寻宝";
+        // Levels outside 1..3 keep the default title.
+        switch (this.level) {
+            case 1:
+                title = "地狱界寻宝";
+                break;
+            case 2:
+                title = "人间界历险";
+                break;
+            case 3:
+                title = "重返天堂界";
+                break;
+        }
+        g.setColor(16711680);
+        g.drawString(title, (176 - this.font.stringWidth(title)) / 2, 110 - this.font.getHeight(), 0);
+    }
+
+    public void paint(Graphics g) {
+        if (PaymentMenu.getInstance().isVisible()) {
+            PaymentMenu.getInstance().paintMenu(g);
+            return;
+        }
+        switch (this.gameState) {
+            case 0:
+                this.menuScreen.paint(g);
+                return;
+            case 1:
+                drawLoadingBar(g, this.screenHeight - 30);
+                return;
+            // The level title stays up for 21 frames, about 2 s at the loop's 100 ms pace, before
+            // play starts in state 3.
+            case 2:
+                this.mapScreen.render(g);
+                this.resultScreen.render(g);
+                this.levelScreen.updateAndRender(g);
+                this.playScreen.render(g);
+                this.mapScreen.drawHud(g);
+                drawLevelTitle(g);
+                this.frameCounter++;
+                if (this.frameCounter > 20) {
+                    this.gameState = this.stateShop;
+                    this.frameCounter = 0;
+                    return;
+                }
+                return;
+            case 3:
+                this.mapScreen.render(g);
+                this.resultScreen.render(g);
+                this.levelScreen.updateAndRender(g);
+                this.playScreen.render(g);
+                this.bonusScreen.render(g);
+                this.statusScreen.render(g);
+                this.mapScreen.drawHud(g);
+                // Pause takes effect after this frame has been drawn.
+                if (this.pauseRequested) {
+                    this.pauseRequested = false;
+                    this.gameState = this.stateOptions;
+                }
+                // The red fill covers exactly one frame, drawn over the scene.
+                if (this.flashRequested) {
+                    this.flashRequested = false;
+                    g.setColor(16711680);
+                    g.fillRect(0, 0, 176, 220);
+                }
+                if (PaymentMenu.getInstance().isVisible()) {
+                    return;
+                }
+                PaymentMenu.getInstance().drawLifeMenu(g);
+                return;
+            case 4:
+                this.mapScreen.render(g);
+                g.setColor(16777215);
+                g.setFont(this.font);
+                g.drawString("暂停", (176 - this.font.stringWidth("暂停")) / 2, 100, 0);
+                return;
+            case 5:
+                this.mapScreen.render(g);
+                g.setColor(16777215);
+                g.setFont(this.font);
+                g.drawString("恭喜过关", (176 - this.font.stringWidth("恭喜过关")) / 2, 100, 0);
+                this.frameCounter++;
+                if (this.frameCounter > 25) {
+                    // After level 3 the game moves to state 8. Otherwise the state stays 5 until
+                    // the mode "01" purchase in keyPressed raises level and reloads.
+                    if (this.level >= 3) {
+                        this.frameCounter = 0;
+                        this.gameState = 8;
+                        return;
+                    }
+                    PaymentMenu.getInstance().setMode("01");
+                    return;
+                }
+                return;
+            case 6:
+                this.introScreen.render(g);
+                return;
+            case 7:
+                this.mapScreen.render(g);
+                this.resultScreen.render(g);
+                this.levelScreen.updateAndRender(g);
+                this.playScreen.render(g);
+                this.bonusScreen.render(g);
+                this.statusScreen.render(g);
+                this.mapScreen.drawHud(g);
+                this.frameCounter++;
+                if (this.frameCounter > 20) {
+                    // With no lives left, the mode "07" prompt is shown. Otherwise the player is
+                    // restored and play resumes.
+                    if (this.lives <= 0) {
+                        PaymentMenu.getInstance().setMode("07");
+                    } else {
+                        this.playScreen.restoreFromSaved();
+                        this.gameState = this.stateShop;
+                        playSound("start");
+                    }
+                    this.frameCounter = 0;
+                    return;
+                }
+                return;
+            case 8:
+                this.mapScreen.render(g);
+                if (this.gameOverImage == null) {
+                    this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
+                }
+                // State 8 shows the top half of over.png and state 9 the bottom half, each
+                // centred. A 100x80 image is drawn as 100x40 at (38, 90).
+                ScreenUtils.drawImageClipped(g, this.gameOverImage, (176 - this.gameOverImage.getWidth()) / 2, (220 - (this.gameOverImage.getHeight() / 2)) / 2, 0, 0, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
+                this.frameCounter++;
+                if (this.frameCounter > 25) {
+                    this.frameCounter = 0;
+                    // Dropping the image makes the next visit load it again.
+                    this.gameOverImage = null;
+                    handleCommand("主菜单");
+                    return;
+                }
+                return;
+            case 9:
+                this.mapScreen.render(g);
+                if (this.gameOverImage == null) {
+                    this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
+                }
+                ScreenUtils.drawImageClipped(g, this.gameOverImage, (176 - this.gameOverImage.getWidth()) / 2, (220 - (this.gameOverImage.getHeight() / 2)) / 2, 0, this.gameOverImage.getHeight() / 2, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
+                this.frameCounter++;
+                if (this.frameCounter > 25) {
+                    this.frameCounter = 0;
+                    this.gameOverImage = null;
+                    handleCommand("主菜单");
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onGameOver() {
+        playSound("fail");
+        this.gameState = 9;
+    }
+
+    public void onLevelClear() {
+        this.gameState = 5;
+    }
+
+    /**
+     * The score is compared only with the fifth stored entry, which it replaces if beaten. The
+     * array must hold at least five scores.
+     */
+    private final void saveHighScore() {
+        HighScoreStore store = new HighScoreStore();
+        int[] scores = store.getScores();
+        if (scores[4] < this.score) {
+            scores[4] = this.score;
+            store.saveScores(scores);
+        }
+    }
+
+    /**
+     * While the payment overlay is visible it takes all keys. A -6 press with a successful send
+     * applies the purchase before the overlay handles the key.
+     */
+    public void keyPressed(int rawKey) {
+        int keyCode = mapKey(rawKey);
+        if (PaymentMenu.getInstance().isVisible()) {
+            if (keyCode == -6 && PaymentMenu.getInstance().sendPurchaseSms()) {
+                String mode = PaymentMenu.getInstance().getMode();
+                if (keyCode == -6) {
+                    if (mode != null && mode.equals("01")) {
+                        this.level++;
+                        this.gameState = this.stateLoading;
+                    } else if (mode != null && mode.equals("07")) {
+                        this.lives++;
+                    }
+                }
+            }
+            PaymentMenu.getInstance().handleKey(keyCode);
+            // If the overlay action left the game in the death state, it is resolved here, either
+            // as game over or as a respawn.
+            if (this.gameState == this.stateCredits) {
+                if (this.lives <= 0) {
+                    onGameOver();
+                } else {
+                    this.playScreen.restoreFromSaved();
+                    this.gameState = this.stateShop;
+                    this.frameCounter = 0;
+                }
+            }
+        } else if (this.gameState == this.stateMainMenu) {
+            this.menuScreen.handleKey(keyCode);
+        } else if (this.gameState == this.stateShop) {
+            switch (keyCode) {
+                case -6:
+                    handleCommand("游戏菜单");
+                    return;
+                case -7:
+                    this.pauseRequested = true;
+                    stopSounds();
+                    return;
+                // The key codes 35, 55 and 57 are '#', '7' and '9'. '#' saves, '7' goes to the
+                // payment menu, and '9' is ignored.
+                case 35:
+                    handleCommand("保存进度");
+                    return;
+                case 55:
+                    if (!PaymentMenu.getInstance().isVisible()) {
+                        PaymentMenu.getInstance().handleKey(keyCode);
+                        return;
+                    }
+                    return;
+                case 57:
+                    return;
+                default:
+                    this.playScreen.onKeyPressed(keyCode);
+                    return;
+            }
+        } else if (this.gameState == this.stateOptions) {
+            if (keyCode == -7) {
+                this.gameState = this.stateShop;
+            }
+        } else if (this.gameState == this.stateIntro) {
+            this.introScreen.handleKey(keyCode);
+        } else if (this.gameState == this.stateEnding) {
+            handleCommand("退出游戏");
+        }
+    }
+
+    public void keyReleased(int rawKey) {
+        int keyCode = mapKey(rawKey);
+        if (this.gameState == this.stateShop) {
+            this.playScreen.onKeyReleased(keyCode);
+        }
+    }
+
+    /**
+     * Digit keys, '#', -6 and -7 pass through unchanged. All other keys become MIDP game actions,
+     * whose values do not collide with these codes.
+     */
+    private int mapKey(int rawKey) {
+        if ((rawKey < 48 || rawKey > 57) && rawKey != 35) {
+            return (rawKey == -6 || rawKey == -7) ? rawKey : getGameAction(rawKey);
+        }
+        return rawKey;
+    }
+
+    public void handleCommand(String cmd) {
+        // Only this route to the main menu records the high score.
+        if (cmd.equals("主菜单")) {
+            stopSounds();
+            saveHighScore();
+            this.gameState = this.stateMainMenu;
+            this.menuScreen.handleCommand("主菜单");
+        } else if (cmd.equals("游戏菜单")) {
+            stopSounds();
+            this.gameState = this.stateMainMenu;
+            this.menuScreen.handleCommand("游戏菜单");
+        } else if (cmd.equals("保存进度")) {
+            openSaveScreen();
+        } else if (cmd.equals("保存进度返回")) {
+            // Returns to the state recorded by openSaveScreen.
+            this.gameState = this.savedState;
+        } else if (cmd.equals("新游戏")) {
+            setLoadingMode(false);
+        } else if (cmd.equals("继续游戏")) {
+            updateSoundFlag();
+            this.gameState = this.stateShop;
+        } else if (cmd.equals("主角死亡继续")) {
+            resetStates();
+            this.gameState = this.stateShop;
+        } else if (cmd.equals("开始游戏")) {
+            this.gameState = this.stateShop;
+        } else if (cmd.equals("保存进度")) {
+            openSaveScreen();
+        } else if (cmd.equals("载入进度")) {
+            setLoadingMode(true);
+        } else if (cmd.equals("游戏结束")) {
+            this.gameState = this.stateWin;
+        } else if (cmd.equals("退出游戏")) {
+            this.running = false;
+        }
+    }
+
+    public void requestFlash() {
+        this.flashRequested = true;
+    }
+
+    public void onPlayerDeath() {
+        // Repeated death calls during the death pause do not cost another life.
+        if (this.gameState != this.stateCredits) {
+            this.lives--;
+        }
+        stopSounds();
+        playSound("death");
+        this.gameState = this.stateCredits;
+    }
+
+    /**
+     * The state is saved before switching, so that "保存进度返回" returns to it. introScreen exists only
+     * after the first load.
+     */
+    private void openSaveScreen() {
+        new SaveManager().save(this);
+        this.introScreen.setMode((byte) 2);
+        this.savedState = this.gameState;
+        this.gameState = this.stateIntro;
+    }
+
+    /**
+     * Aims for 100 ms per frame, about 10 fps. A frame that runs longer gets no sleep. The loop
+     * ends only when "退出游戏" clears running.
+     */
+    public boolean runLoop() {
+        while (this.running) {
+            long start = System.currentTimeMillis();
+            repaint();
+            serviceRepaints();
+            long elapsed = System.currentTimeMillis() - start;
+            if (elapsed < 100) {
+                try {
+                    Thread.sleep(100 - elapsed);
+                } catch (Exception e) {
+                }
+            }
+        }
+        return false;
+    }
+}
