@@ -1,6 +1,8 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+
 public class Actor {
    public int x;
    public int y;
@@ -86,5 +88,11 @@ public class Actor {
 
    public void deactivate() {
       active = false;
+   }
+
+   /**
+    * Draws one frame; an Actor with nothing to show draws nothing.
+    */
+   public void render(Graphics g) {
    }
 }

@@ -18,7 +18,7 @@ public class BlockManager {
         blocks = new Vector();
         // Runs in the constructor, so it happens before buildLayout or loadBlocks can create any
         // element.
-        Enemy.loadAssets(level);
+        Enemy.init(level);
     }
 
     /**
@@ -31,7 +31,7 @@ public class BlockManager {
         } catch (Exception e) { e.printStackTrace(); }
         for (int i = 0; i < blocks.size(); i++) {
             Enemy b = (Enemy) blocks.elementAt(i);
-            b.writeState(dos);
+            b.save(dos);
         }
     }
 
@@ -47,7 +47,7 @@ public class BlockManager {
         } catch (Exception e) { e.printStackTrace(); }
         for (int i = 0; i < count; i++) {
             Enemy m = new Enemy();
-            m.readState(dis);
+            m.load(dis);
             blocks.addElement(m);
         }
     }
@@ -181,7 +181,7 @@ public class BlockManager {
         // element into slot i.
         while (i < blocks.size()) {
             Enemy m = (Enemy) blocks.elementAt(i);
-            if (m.alive) {
+            if (m.active) {
                 m.update();
                 m.render(g);
                 i++;

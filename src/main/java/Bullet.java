@@ -20,25 +20,25 @@ public class Bullet
      * bulletImage is reset and reloaded on every call to match weaponLevel 1 to 3; any other level
      * leaves it null. The enemy image is loaded only once.
      */
-    public static void loadImages(Game game) { // 加载图片
+    public static void loadImages(GameCanvas game) { // 加载图片
         bulletImage = null;
-        switch (game.weaponLevel) {
+        switch (game.level) {
             case 1:
-                bulletImage = ImageUtil.loadImage("/images/bullet.png");
+                bulletImage = ScreenUtils.loadImage("/images/bullet.png");
                 break;
             case 2:
-                bulletImage = ImageUtil.loadImage("/images/bullet1.png");
+                bulletImage = ScreenUtils.loadImage("/images/bullet1.png");
                 break;
             case 3:
-                bulletImage = ImageUtil.loadImage("/images/bullet2.png");
+                bulletImage = ScreenUtils.loadImage("/images/bullet2.png");
                 break;
         }
         if (enemyBulletImage == null) { // 加载敌人子弹图片
-            enemyBulletImage = ImageUtil.loadImage("/images/eBullet.png");
+            enemyBulletImage = ScreenUtils.loadImage("/images/eBullet.png");
         }
     }
 
-    public final void draw(Graphics graphics) {
+    public final void render(Graphics graphics) {
         switch (limit) {
             case 1: // 玩家子弹
                 this.width = 30; // 子弹宽度
@@ -50,10 +50,10 @@ public class Bullet
                             case 0: // 第一帧
                                 // y is the bottom edge, hence y - height. Moving left uses the
                                 // frame order swapped from moving right.
-                                ImageUtil.drawRegion(graphics, bulletImage, x, y - height, width, 0, width, height);
+                                ScreenUtils.drawImageClipped(graphics, bulletImage, x, y - height, width, 0, width, height);
                                 break;
                             case 1: // 第二帧
-                                ImageUtil.drawRegion(graphics, bulletImage, x, y - height, 0, 0, width, height);
+                                ScreenUtils.drawImageClipped(graphics, bulletImage, x, y - height, 0, 0, width, height);
                                 break;
                         }
                         break;
@@ -61,10 +61,10 @@ public class Bullet
                         this.moveX(10);
                         switch (timer % 2) {
                             case 0: // 第一帧
-                                ImageUtil.drawRegion(graphics, bulletImage, x, y - height, 0, 0, width, height);
+                                ScreenUtils.drawImageClipped(graphics, bulletImage, x, y - height, 0, 0, width, height);
                                 break;
                             case 1: // 第二帧
-                                ImageUtil.drawRegion(graphics, bulletImage, x, y - height, width, 0, width, height);
+                                ScreenUtils.drawImageClipped(graphics, bulletImage, x, y - height, width, 0, width, height);
                                 break;
                         }
                         break;
@@ -82,9 +82,9 @@ public class Bullet
                 if (timer <= 1) { // 前两帧
                     // Source x is width * (2 - timer): 32 at timer 0 and 16 at timer 1, then 0
                     // from timer 2 on.
-                    ImageUtil.drawRegion(graphics, enemyBulletImage, x, y - height, width * (2 - timer), 0, width, height);
+                    ScreenUtils.drawImageClipped(graphics, enemyBulletImage, x, y - height, width * (2 - timer), 0, width, height);
                 } else {
-                    ImageUtil.drawRegion(graphics, enemyBulletImage, x, y - height, 0, 0, width, height);
+                    ScreenUtils.drawImageClipped(graphics, enemyBulletImage, x, y - height, 0, 0, width, height);
                 }
                 advanceTimer(); // 计数器自加
                 if (timer >= 9) { // 生命周期结束
@@ -94,7 +94,7 @@ public class Bullet
         }
     }
 
-    public final void checkPlayerHit(Player player) {/*检查子弹是否击中了玩家。
+    public final void checkPlayerHit(PlayerSprite player) {/*检查子弹是否击中了玩家。
     击中时子弹失活，玩家生命值不大于0时玩家死亡。*/
         if (player.active && // 玩家是否活跃
                 player.x + player.width > x && player.x < x + width && // 水平方向是否重叠
@@ -102,8 +102,8 @@ public class Bullet
             // Only removes the bullet. player.health is not changed here, so death follows only
             // when health is already 0 or less.
             deactivate();
-            if (player.health <= 0) {
-                player.die(); // 玩家死亡
+            if (player.lives <= 0) {
+                player.deactivate(); // 玩家死亡
             }
         }
     }

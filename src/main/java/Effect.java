@@ -49,8 +49,8 @@ public class Effect extends Actor {
      */
     public static void loadImages() {
         if (Effect.explodeImage == null) {
-            Effect.explodeImage = ImageUtil.loadImage("/images/explode.png");
-            Effect.waterImage = ImageUtil.loadImage("/images/water.png");
+            Effect.explodeImage = ScreenUtils.loadImage("/images/explode.png");
+            Effect.waterImage = ScreenUtils.loadImage("/images/water.png");
         }
     }
 
@@ -58,7 +58,7 @@ public class Effect extends Actor {
     public void render(final Graphics graphics) {
         switch (this.limit) {
             case 1: {
-                ImageUtil.drawFrame(graphics, Effect.explodeImage, this.x, this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                ScreenUtils.drawImageClipped(graphics, Effect.explodeImage, this.x, this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                 // The animation advances in render, so its speed follows the render rate. The
                 // explosion shows frames 0 to 4, then deactivates after drawing frame 4.
                 if (this.timer >= 4) {
@@ -70,7 +70,7 @@ public class Effect extends Actor {
                 break;
             }
             case 2: {
-                ImageUtil.drawFrame(graphics, Effect.waterImage, this.x, this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                ScreenUtils.drawImageClipped(graphics, Effect.waterImage, this.x, this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                 // The splash shows frames 0 to 2.
                 if (this.timer >= 2) {
                     this.deactivate();

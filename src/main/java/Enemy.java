@@ -22,8 +22,8 @@ public class Enemy extends Actor {
     private static Image boxImage;
     private static Image dragonImage;
     private static Image currentImage;
-    private static Game game;
-    private static ScrollingMap viewport;
+    private static GameCanvas game;
+    private static Stage viewport;
     public int health;
     public int minX;
     public int maxX;
@@ -71,32 +71,32 @@ public class Enemy extends Actor {
      * Each image loads only while still null, so repeated calls reuse the images but always rebind
      * game and viewport.
      */
-    public static void init(final Game game) {
+    public static void init(final GameCanvas game) {
         Enemy.game = game;
-        Enemy.viewport = game.viewport;
+        Enemy.viewport = game.mapScreen;
         if (Enemy.enemy1Image == null) {
-            Enemy.enemy1Image = ImageUtil.loadImage("/images/enemy1.png");
+            Enemy.enemy1Image = ScreenUtils.loadImage("/images/enemy1.png");
         }
         if (Enemy.enemy3Image == null) {
-            Enemy.enemy3Image = ImageUtil.loadImage("/images/enemy3.png");
+            Enemy.enemy3Image = ScreenUtils.loadImage("/images/enemy3.png");
         }
         if (Enemy.enemy4Image == null) {
-            Enemy.enemy4Image = ImageUtil.loadImage("/images/enemy4.png");
+            Enemy.enemy4Image = ScreenUtils.loadImage("/images/enemy4.png");
         }
         if (Enemy.frogImage == null) {
-            Enemy.frogImage = ImageUtil.loadImage("/images/frog.png");
+            Enemy.frogImage = ScreenUtils.loadImage("/images/frog.png");
         }
         if (Enemy.enemy6Image == null) {
-            Enemy.enemy6Image = ImageUtil.loadImage("/images/enemy6.png");
+            Enemy.enemy6Image = ScreenUtils.loadImage("/images/enemy6.png");
         }
         if (Enemy.dragonImage == null) {
-            Enemy.dragonImage = ImageUtil.loadImage("/images/dragon.png");
+            Enemy.dragonImage = ScreenUtils.loadImage("/images/dragon.png");
         }
         if (Enemy.boxImage == null) {
-            Enemy.boxImage = ImageUtil.loadImage("/images/box.png");
+            Enemy.boxImage = ScreenUtils.loadImage("/images/box.png");
         }
         if (Enemy.enemy2Image == null) {
-            Enemy.enemy2Image = ImageUtil.loadImage("/images/enemy2.png");
+            Enemy.enemy2Image = ScreenUtils.loadImage("/images/enemy2.png");
         }
     }
 
@@ -113,7 +113,7 @@ public class Enemy extends Actor {
         this.limit = limit;
         switch (this.limit) {
             case 1: {
-                this.x = ImageUtil.randomInt(minX, maxX);
+                this.x = ScreenUtils.randomInt(minX, maxX);
                 this.width = 34;
                 this.height = 31;
                 this.state = 1;
@@ -121,7 +121,7 @@ public class Enemy extends Actor {
                 break;
             }
             case 2: {
-                this.x = ImageUtil.randomInt(minX, maxX);
+                this.x = ScreenUtils.randomInt(minX, maxX);
                 this.width = 37;
                 this.height = 32;
                 this.state = 1;
@@ -185,8 +185,8 @@ public class Enemy extends Actor {
 
     public final void update() {
         // Kind 6 never touches the player, and checkHit also returns early for it.
-        if (this.game.player.lives > 0 && this.limit != 6) {
-            this.checkHit(this.game.player);
+        if (this.game.playScreen.lives > 0 && this.limit != 6) {
+            this.checkHit(this.game.playScreen);
         }
         switch (this.limit) {
             case 1: {
@@ -227,7 +227,7 @@ public class Enemy extends Actor {
                             // A splash fires on the one step that crosses y 206 going up. For
                             // example, y 210 moves to 201, and 210 > 206 with 201 <= 206.
                             if (this.y > 166 + 40 && this.y - 9 <= 166 + 40) {
-                                this.game.effects.addSplash(this.game.viewport.toScreenX(this.x), this.y);
+                                this.game.statusScreen.addSplash(this.game.mapScreen.toScreenX(this.x), this.y);
                             }
                             this.moveY(-9);
                             // Rises 9 per update until above y 106, then falls to y 246 or lower
@@ -239,7 +239,7 @@ public class Enemy extends Actor {
                         }
                         case 2: {
                             if (this.y < 166 + 40 && this.y + 9 >= 166 + 40) {
-                                this.game.effects.addSplash(this.game.viewport.toScreenX(this.x), this.y);
+                                this.game.statusScreen.addSplash(this.game.mapScreen.toScreenX(this.x), this.y);
                             }
                             this.moveY(9);
                             if (this.y >= 166 + 40 + 40) {
@@ -269,7 +269,7 @@ public class Enemy extends Actor {
                     }
                 }
                 else if (this.timer == 2) {
-                    this.game.items.spawn(this.game.viewport.toScreenX(this.x));
+                    this.game.resultScreen.startEffect(this.game.mapScreen.toScreenX(this.x));
                     this.advanceTimer();
                 }
                 break;
@@ -319,11 +319,11 @@ public class Enemy extends Actor {
                 if (Enemy.viewport.isVisible(this)) {
                     switch (this.state) {
                         case 1: {
-                            ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                             break;
                         }
                         case 2: {
-                            ImageUtil.drawFrameFlipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                            ScreenUtils.drawImageTiled(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                             break;
                         }
                     }
@@ -335,11 +335,11 @@ public class Enemy extends Actor {
                 if (Enemy.viewport.isVisible(this)) {
                     switch (this.state) {
                         case 1: {
-                            ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
                             break;
                         }
                         case 2: {
-                            ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
                             break;
                         }
                     }
@@ -352,16 +352,16 @@ public class Enemy extends Actor {
                     // Timer values 0 to 38 cycle frames 0 to 2. Values 39 and 40 show frames 3 and
                     // 4.
                     if (this.timer <= 38) {
-                        ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * (this.timer % 3), 0, this.width, this.height);
+                        ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * (this.timer % 3), 0, this.width, this.height);
                     }
                     else {
                         switch (this.timer) {
                             case 39: {
-                                ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 3, 0, this.width, this.height);
+                                ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 3, 0, this.width, this.height);
                                 break;
                             }
                             case 40: {
-                                ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 4, 0, this.width, this.height);
+                                ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 4, 0, this.width, this.height);
                                 // The shot is fired from render, once per render call made while
                                 // timer is 40. It uses the screen x, not the world x.
                                 this.spawnProjectile(Enemy.viewport.toScreenX(this.x), this.y - 8, 1);
@@ -376,21 +376,21 @@ public class Enemy extends Actor {
                 Enemy.currentImage = Enemy.enemy4Image;
                 // Only drawn while above y 206, so it is hidden below the surface line.
                 if (Enemy.viewport.isVisible(this) && this.y < 166 + 40) {
-                    ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * (this.timer % 2), 0, this.width, this.height);
+                    ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * (this.timer % 2), 0, this.width, this.height);
                 }
                 break;
             }
             case 5: {
                 Enemy.currentImage = Enemy.frogImage;
                 if (Enemy.viewport.isVisible(this)) {
-                    ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                    ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                 }
                 break;
             }
             case 6: {
                 Enemy.currentImage = Enemy.enemy6Image;
                 if (Enemy.viewport.isVisible(this)) {
-                    ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                    ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                 }
                 break;
             }
@@ -400,16 +400,16 @@ public class Enemy extends Actor {
                     // timers 2 and 3 frame 0.
                     switch (this.timer) {
                         case 0: {
-                            ImageUtil.drawFrame(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 2, 0, this.width, this.height);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 2, 0, this.width, this.height);
                             break;
                         }
                         case 1: {
-                            ImageUtil.drawFrame(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 1, 0, this.width, this.height);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 1, 0, this.width, this.height);
                             break;
                         }
                         case 2:
                         case 3: {
-                            ImageUtil.drawFrame(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 0, 0, this.width, this.height);
+                            ScreenUtils.drawImageClipped(graphics, Enemy.boxImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * 0, 0, this.width, this.height);
                             break;
                         }
                     }
@@ -419,7 +419,7 @@ public class Enemy extends Actor {
             case 8: {
                 Enemy.currentImage = Enemy.dragonImage;
                 if (Enemy.viewport.isVisible(this)) {
-                    ImageUtil.drawFrame(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                    ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                 }
                 break;
             }
@@ -435,7 +435,7 @@ public class Enemy extends Actor {
             this.deactivate();
             this.game.playSound("explode");
             this.game.score += 50;
-            this.game.effects.addExplosion(Enemy.viewport.toScreenX(this.x), this.y);
+            this.game.statusScreen.addExplosion(Enemy.viewport.toScreenX(this.x), this.y);
         }
     }
 
@@ -448,15 +448,15 @@ public class Enemy extends Actor {
         bullet.x = x;
         bullet.y = y;
         bullet.state = state;
-        this.game.bullets.add(bullet);
+        this.game.bonusScreen.add(bullet);
     }
 
     /**
      * Invincibility skips everything, including opening a box. The test compares the enemy's
      * screen x with player.x, so player.x must be in screen coordinates.
      */
-    public final void checkHit(final Player player) {
-        if (player.invincibleTimer > 0) {
+    public final void checkHit(final PlayerSprite player) {
+        if (player.blinkTimer > 0) {
             return;
         }
         final int screenX = Enemy.viewport.toScreenX(this.x);
@@ -471,7 +471,7 @@ public class Enemy extends Actor {
             }
             else {
                 this.game.playSound("getGood");
-                player.hurt();
+                player.takeHit();
             }
         }
     }

@@ -40,10 +40,10 @@ public class GameCanvas extends Canvas {
     private IntroScreen introScreen;
     public PlayerSprite playScreen;
     public Stage mapScreen;
-    public BonusScreen bonusScreen;
+    public SpriteList bonusScreen;
     public BlockManager levelScreen;
     public StatusScreen statusScreen;
-    public ResultScreen resultScreen;
+    public Overlay resultScreen;
     private final Font font = ScreenUtils.smallFont;
     private int frameCounter;
     private Image gameOverImage;
@@ -80,12 +80,12 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.playScreen.saveState(dos);
-        this.mapScreen.saveState(dos);
-        this.levelScreen.saveState(dos);
-        this.bonusScreen.saveState(dos);
+        this.playScreen.writeState(dos);
+        this.mapScreen.writeState(dos);
+        this.levelScreen.saveBlocks(dos);
+        this.bonusScreen.writeItems(dos);
         this.statusScreen.saveState(dos);
-        this.resultScreen.saveState(dos);
+        this.resultScreen.save(dos);
     }
 
     /**
@@ -100,12 +100,12 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.playScreen.loadState(dis);
-        this.mapScreen.loadState(dis);
-        this.levelScreen.loadState(dis);
-        this.bonusScreen.loadState(dis);
+        this.playScreen.readState(dis);
+        this.mapScreen.readState(dis);
+        this.levelScreen.loadBlocks(dis);
+        this.bonusScreen.readItems(dis);
         this.statusScreen.loadState(dis);
-        this.resultScreen.loadState(dis);
+        this.resultScreen.load(dis);
     }
 
     private void initSounds() {
@@ -208,9 +208,9 @@ public class GameCanvas extends Canvas {
                 break;
             case 4:
                 if (this.firstFrame) {
-                    this.bonusScreen = new BonusScreen(this);
+                    this.bonusScreen = new SpriteList(this);
                 }
-                this.bonusScreen.load();
+                this.bonusScreen.clear();
                 break;
             case 5:
                 if (this.firstFrame) {
@@ -229,9 +229,9 @@ public class GameCanvas extends Canvas {
                 break;
             case 9:
                 if (this.firstFrame) {
-                    this.resultScreen = new ResultScreen(this);
+                    this.resultScreen = new Overlay(this);
                 }
-                this.resultScreen.load();
+                this.resultScreen.reset();
                 break;
             case 10:
                 // -1 so that the increment below leaves 0, ready for the next load.
@@ -256,10 +256,10 @@ public class GameCanvas extends Canvas {
     private void resetStates() {
         this.playScreen.restart();
         this.mapScreen.loadLevel();
-        this.bonusScreen.load();
+        this.bonusScreen.clear();
         this.levelScreen.buildLayout();
         this.statusScreen.load();
-        this.resultScreen.load();
+        this.resultScreen.reset();
     }
 
     private void drawLevelTitle(Graphics g) {
@@ -296,7 +296,7 @@ public class GameCanvas extends Canvas {
             // play starts in state 3.
             case 2:
                 this.mapScreen.render(g);
-                this.resultScreen.render(g);
+                this.resultScreen.paint(g);
                 this.levelScreen.updateAndRender(g);
                 this.playScreen.render(g);
                 this.mapScreen.drawHud(g);
@@ -310,7 +310,7 @@ public class GameCanvas extends Canvas {
                 return;
             case 3:
                 this.mapScreen.render(g);
-                this.resultScreen.render(g);
+                this.resultScreen.paint(g);
                 this.levelScreen.updateAndRender(g);
                 this.playScreen.render(g);
                 this.bonusScreen.render(g);
@@ -361,7 +361,7 @@ public class GameCanvas extends Canvas {
                 return;
             case 7:
                 this.mapScreen.render(g);
-                this.resultScreen.render(g);
+                this.resultScreen.paint(g);
                 this.levelScreen.updateAndRender(g);
                 this.playScreen.render(g);
                 this.bonusScreen.render(g);

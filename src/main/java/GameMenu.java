@@ -27,7 +27,7 @@ public class GameMenu { // 游戏菜单类
     private int flagFrame; // 旗帜帧
     private final int screenWidth = 176; // 屏幕宽度
     private final int screenHeight = 204; // 屏幕高度
-    private final Font font = ImageUtil.defaultFont; // 默认字体
+    private final Font font = ScreenUtils.smallFont; // 默认字体
 
     private boolean hasSave; // 游戏存档
     private boolean canSaveGame = true; // 是否可以保存游戏
@@ -86,30 +86,30 @@ public class GameMenu { // 游戏菜单类
     private int splashFrames = 0; // 启动动画帧数
     private int[] scores; // 声明为类的成员变量
 
-    private Game game;
+    private GameCanvas game;
     private Image flagImage;
     private Image backImage;
 
 
-    public GameMenu(Game gameInstance) {
+    public GameMenu(GameCanvas gameInstance) {
         this.game = gameInstance;
-        this.mainImage = ImageUtil.loadImage("/images/main.png"); // 主菜单图片
-        this.mainSelectImage = ImageUtil.loadImage("/images/mainSelect.png"); // 主菜单选中图片
-        this.gameImage = ImageUtil.loadImage("/images/game.png"); // 游戏菜单图片
-        this.gameSelectImage = ImageUtil.loadImage("/images/gameSelect.png"); // 游戏菜单选中图片
-        this.splashImage = ImageUtil.loadImage("/images/splash.png"); // 欢迎图片
-        this.settingsImage = ImageUtil.loadImage("/images/set.png"); // 设置图片
-        this.settingsSelectImage = ImageUtil.loadImage("/images/setSelect.png"); // 设置选中图片
-        this.helpImage = ImageUtil.loadImage("/images/help.png"); // 帮助图片
-        this.helpSelectImage = ImageUtil.loadImage("/images/helpSelect.png"); // 帮助选中图片
-        this.flagImage = ImageUtil.loadImage("/images/flag.png");
-        this.backImage = ImageUtil.loadImage("/images/back1.png");
+        this.mainImage = ScreenUtils.loadImage("/images/main.png"); // 主菜单图片
+        this.mainSelectImage = ScreenUtils.loadImage("/images/mainSelect.png"); // 主菜单选中图片
+        this.gameImage = ScreenUtils.loadImage("/images/game.png"); // 游戏菜单图片
+        this.gameSelectImage = ScreenUtils.loadImage("/images/gameSelect.png"); // 游戏菜单选中图片
+        this.splashImage = ScreenUtils.loadImage("/images/splash.png"); // 欢迎图片
+        this.settingsImage = ScreenUtils.loadImage("/images/set.png"); // 设置图片
+        this.settingsSelectImage = ScreenUtils.loadImage("/images/setSelect.png"); // 设置选中图片
+        this.helpImage = ScreenUtils.loadImage("/images/help.png"); // 帮助图片
+        this.helpSelectImage = ScreenUtils.loadImage("/images/helpSelect.png"); // 帮助选中图片
+        this.flagImage = ScreenUtils.loadImage("/images/flag.png");
+        this.backImage = ScreenUtils.loadImage("/images/back1.png");
         checkSave();
     }
 
     private void checkSave() {
-        SaveChecker checker = new SaveChecker();
-        hasSave = checker.exists();
+        SaveManager checker = new SaveManager();
+        hasSave = checker.hasSaveGame();
     }
 
     /**
@@ -122,7 +122,7 @@ public class GameMenu { // 游戏菜单类
         int selectedY = menuY + menuItemHeight * flagImageHeight + 1;
         // The flag sheet holds 14x14 frames side by side. Frame 0 or 1 reads source x 0 or 14,
         // drawn 13 px left of x.
-        ImageUtil.drawRegion(g, flagImage, x - 13, selectedY, flagFrame * 14, 0, 14, 14);
+        ScreenUtils.drawImageClipped(g, flagImage, x - 13, selectedY, flagFrame * 14, 0, 14, 14);
 
         // Alternates between 0 and 1 on each call, so the flag animates once per paint.
         flagFrame = flagFrame == 1 ? 0 : flagFrame + 1;
@@ -139,12 +139,12 @@ public class GameMenu { // 游戏菜单类
         for (int i = 0; i < 7; i++) {
             // Each item is a 15 px tall strip of the sheet at source y i * 15, placed every 17 px
             // on screen.
-            ImageUtil.drawRegion(g, mainImage, x, menuY + i * 17, 0, i * 15, mainImage.getWidth(), 15);
+            ScreenUtils.drawImageClipped(g, mainImage, x, menuY + i * 17, 0, i * 15, mainImage.getWidth(), 15);
         }
 
 
         // 绘制主菜单选中状态
-        ImageUtil.drawRegion(g, mainSelectImage, x, menuY + selectedIndex * 17, 0, selectedIndex * 15, mainSelectImage.getWidth(), 15);
+        ScreenUtils.drawImageClipped(g, mainSelectImage, x, menuY + selectedIndex * 17, 0, selectedIndex * 15, mainSelectImage.getWidth(), 15);
         g.setColor(0xffffff);
         g.drawString("确定", 5, screenHeight - font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
@@ -157,11 +157,11 @@ public class GameMenu { // 游戏菜单类
 
         for (int i = 0; i < 6; i++) {
             // Same strip layout, with rows every 20 px.
-            ImageUtil.drawRegion(g, gameImage, x, menuY + i * 20, 0, i * 15, gameImage.getWidth(), 15);
+            ScreenUtils.drawImageClipped(g, gameImage, x, menuY + i * 20, 0, i * 15, gameImage.getWidth(), 15);
         }
 
 
-        ImageUtil.drawRegion(g, gameSelectImage, x, menuY + selectedIndex * 20, 0, selectedIndex * 15, gameSelectImage.getWidth(), 15);
+        ScreenUtils.drawImageClipped(g, gameSelectImage, x, menuY + selectedIndex * 20, 0, selectedIndex * 15, gameSelectImage.getWidth(), 15);
         g.setColor(0xffffff);
         g.drawString("确定", 5, screenHeight - font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
@@ -172,9 +172,9 @@ public class GameMenu { // 游戏菜单类
 
         for (int i = 0; i < 2; i++) {
             // Same strip layout, with rows every 25 px.
-            ImageUtil.drawRegion(g, settingsImage, x, menuY + i * 25, 0, i * 15, settingsImage.getWidth(), 15);
+            ScreenUtils.drawImageClipped(g, settingsImage, x, menuY + i * 25, 0, i * 15, settingsImage.getWidth(), 15);
         }
-        ImageUtil.drawRegion(g, settingsSelectImage, x, menuY + settingsIndex * 25, 0, settingsIndex * 15, settingsSelectImage.getWidth(), 15);
+        ScreenUtils.drawImageClipped(g, settingsSelectImage, x, menuY + settingsIndex * 25, 0, settingsIndex * 15, settingsSelectImage.getWidth(), 15);
         g.setColor(0xffffff);
         g.drawString("确定", 5, screenHeight - font.getHeight(), Graphics.TOP | Graphics.LEFT);
         g.drawString("返回", screenWidth - 5 - font.stringWidth("返回"), screenHeight - font.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -209,9 +209,9 @@ public class GameMenu { // 游戏菜单类
         drawFlag(g, 46, startY, 25, 4, helpPage);
 
         for (int i = 0; i < 3; i++) {
-            ImageUtil.drawRegion(g, helpImage, startX, startY + i * 25, 0, i * 15, helpImage.getWidth(), 15);
+            ScreenUtils.drawImageClipped(g, helpImage, startX, startY + i * 25, 0, i * 15, helpImage.getWidth(), 15);
         }
-        ImageUtil.drawRegion(g, helpSelectImage, startX, startY + helpPage * 25, 0, helpPage * 15, helpSelectImage.getWidth(), 15);
+        ScreenUtils.drawImageClipped(g, helpSelectImage, startX, startY + helpPage * 25, 0, helpPage * 15, helpSelectImage.getWidth(), 15);
         g.setColor(0xffffff);
         g.setFont(font);
         g.drawString("确定", 5, screenHeight - font.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -222,13 +222,13 @@ public class GameMenu { // 游戏菜单类
         drawBackground(g);
         switch (subPage) {
             case 0:
-                ImageUtil.drawTextLines(g, storyTextLines, 0, 7, cellHeight);
+                ScreenUtils.drawTextBlock(g, storyTextLines, 0, 7, cellHeight);
                 break;
             case 1:
-                ImageUtil.drawTextLines(g, storyTextLines, 7, 14, cellHeight);
+                ScreenUtils.drawTextBlock(g, storyTextLines, 7, 14, cellHeight);
                 break;
             case 2:
-                ImageUtil.drawTextLines(g, storyTextLines, 14, 21, cellHeight);
+                ScreenUtils.drawTextBlock(g, storyTextLines, 14, 21, cellHeight);
                 break;
         }
         g.setColor(0xffffff);
@@ -239,10 +239,10 @@ public class GameMenu { // 游戏菜单类
         drawBackground(g);
         switch (subPage) {
             case 0:
-                ImageUtil.drawTextLines(g, gameTextLines, 0, 7, cellHeight);
+                ScreenUtils.drawTextBlock(g, gameTextLines, 0, 7, cellHeight);
                 break;
             case 1:
-                ImageUtil.drawTextLines(g, gameTextLines, 7, 14, cellHeight);
+                ScreenUtils.drawTextBlock(g, gameTextLines, 7, 14, cellHeight);
                 break;
         }
         g.setColor(0xffffff);
@@ -253,10 +253,10 @@ public class GameMenu { // 游戏菜单类
         drawBackground(g);
         switch (subPage) {
             case 0:
-                ImageUtil.drawTextLines(g, menuTextLines, 0, 7, cellHeight);
+                ScreenUtils.drawTextBlock(g, menuTextLines, 0, 7, cellHeight);
                 break;
             case 1:
-                ImageUtil.drawTextLines(g, menuTextLines, 7, 14, cellHeight);
+                ScreenUtils.drawTextBlock(g, menuTextLines, 7, 14, cellHeight);
                 break;
         }
         g.setColor(0xffffff);
@@ -264,8 +264,8 @@ public class GameMenu { // 游戏菜单类
     }
 
     private void loadScores() {
-        ScoreLoader scoreLoader = new ScoreLoader();
-        scores = scoreLoader.read();
+        HighScoreStore scoreLoader = new HighScoreStore();
+        scores = scoreLoader.getScores();
     }
 
     private final void drawScores(final Graphics graphics, int xOffset, int yOffset) {
@@ -293,7 +293,7 @@ public class GameMenu { // 游戏菜单类
                 // splashImage becomes null when the splash ends, so this reload only matters if
                 // state 1 is painted again.
                 if (splashImage == null) {
-                    splashImage = ImageUtil.loadImage("/images/splash.png");
+                    splashImage = ScreenUtils.loadImage("/images/splash.png");
                 }
                 drawBackground(g);
                 g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -342,10 +342,10 @@ public class GameMenu { // 游戏菜单类
         drawBackground(g);
         switch (storyPage) {
             case 0: // 第一页
-                ImageUtil.drawTextLines(g, ImageUtil.aboutTextLines, 0, 8, cellHeight);
+                ScreenUtils.drawTextBlock(g, ScreenUtils.developerInfo, 0, 8, cellHeight);
                 break;
             case 1: // 第二页
-                ImageUtil.drawTextLines(g, ImageUtil.aboutTextLines, 8, ImageUtil.aboutTextLines.length, cellHeight);
+                ScreenUtils.drawTextBlock(g, ScreenUtils.developerInfo, 8, ScreenUtils.developerInfo.length, cellHeight);
                 break;
         }
         g.setColor(0xffffff);
@@ -614,10 +614,10 @@ public class GameMenu { // 游戏菜单类
         // 处理主菜单命令
         if (command.equals("新游戏")) {
             // 启动游戏逻辑
-            game.onCommand("新游戏");
+            game.handleCommand("新游戏");
         } else if (command.equals("继续游戏")) {
             // 继续游戏逻辑
-            game.onCommand("继续游戏");
+            game.handleCommand("继续游戏");
         } else if (command.equals("主菜单")) {
             // 显示菜单逻辑
             checkSave();
@@ -632,13 +632,13 @@ public class GameMenu { // 游戏菜单类
             screenState = 5; // 切换到游戏菜单屏幕
         } else if (command.equals("保存进度")) {
             // 保存游戏逻辑
-            game.onCommand("保存进度");
+            game.handleCommand("保存进度");
         } else if (command.equals("载入进度")) {
             // 载入游戏逻辑
-            game.onCommand("载入进度");
+            game.handleCommand("载入进度");
         } else if (command.equals("退出游戏")) {
             // 处理退出游戏逻辑
-            game.onCommand("退出游戏");
+            game.handleCommand("退出游戏");
         }
     }
 

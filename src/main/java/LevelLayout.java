@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Graphics;
 public class LevelLayout {
     public Vector items;
 
-    private Game world;
+    private GameCanvas world;
     private int[][] layout;
 	
-	public LevelLayout(Game parent) {
+	public LevelLayout(GameCanvas parent) {
 		this.world = parent;
 		this.items = new Vector();
 
@@ -72,7 +72,7 @@ public class LevelLayout {
         clear();
 
         // each row holds the four Enemy constructor arguments
-        switch (world.levelId) {
+        switch (world.level) {
             case 1:
                 // Rows with second value 1 use 166 - 25 = 141 as their first value.
                 layout = new int[][] {

@@ -573,11 +573,11 @@ public class MenuScreen {
      */
     public void handleCommand(String string) {
         if (string.equals("新游戏")) {
-            this.listener.handleMenuCommand("新游戏");
+            this.listener.handleCommand("新游戏");
             return;
         }
         if (string.equals("继续游戏")) {
-            this.listener.handleMenuCommand("继续游戏");
+            this.listener.handleCommand("继续游戏");
             return;
         }
         if (string.equals("主菜单")) {
@@ -591,11 +591,11 @@ public class MenuScreen {
             this.menuIndex = 0;
             this.screenState = 5;
         } else if (string.equals("保存进度")) {
-            this.listener.handleMenuCommand("保存进度");
+            this.listener.handleCommand("保存进度");
         } else if (string.equals("载入进度")) {
-            this.listener.handleMenuCommand("载入进度");
+            this.listener.handleCommand("载入进度");
         } else if (string.equals("退出游戏")) {
-            this.listener.handleMenuCommand("退出游戏");
+            this.listener.handleCommand("退出游戏");
         }
     }
 

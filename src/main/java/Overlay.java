@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class Overlay {
    private Ring effects;
 
-   public Overlay(Game g) {
+   public Overlay(GameCanvas g) {
       effects = new Ring();
       Ring.init(g);
    }
@@ -23,7 +23,7 @@ public class Overlay {
    }
 
    public final void reset() {
-      effects.reset();
+      effects.deactivate();
    }
 
    public final void startEffect(int x) {

@@ -61,7 +61,7 @@ public class PlayerSprite extends GameObject {
 	 * partly written.
 	 */
 	public final void writeState(java.io.DataOutputStream stream) {
-		super.writeState(stream);
+		super.save(stream);
 		
 		try {
 			stream.writeInt(this.lives);
@@ -78,7 +78,7 @@ public class PlayerSprite extends GameObject {
 	 * A short stream leaves the fields not yet read at their previous values.
 	 */
 	public final void readState(java.io.DataInputStream stream) {
-		super.readState(stream);
+		super.load(stream);
 		
 		try {
 			
@@ -146,14 +146,14 @@ public class PlayerSprite extends GameObject {
 			switch (this.direction) {
 			case 1:
 				ScreenUtils.drawImageTiled(graphics, this.runImage, this.x,
-						this.y - this.height, this.width * this.frame, 0, this.width, this.height);
+						this.y - this.height, this.width * this.timer, 0, this.width, this.height);
 				break;
 			case 2:
 				ScreenUtils.drawImageClipped(graphics, this.runImage, this.x,
-						this.y - this.height, this.width * this.frame, 0, this.width, this.height);
+						this.y - this.height, this.width * this.timer, 0, this.width, this.height);
 				break;
 			}
-			cycleFrame(3);
+			updateTimer(3);
 			moveHorizontally();
 			break;
 		case 2: // jumping
@@ -162,18 +162,18 @@ public class PlayerSprite extends GameObject {
 			velocityY += 2;
 			moveY(velocityY);
 			// 只有在下落时才进入站立或待机状态
-			if (!this.world.mapScreen.isInAir(this) && velocityY > 0) {
+			if (!this.world.mapScreen.checkPlayerBlocked(this) && velocityY > 0) {
 				if (!this.jumpHeld) {
 					enterIdle();
 				} else {
 					this.jumpHeld = false;
 					this.state = 1;
-					resetFrame();
+					resetTimer();
 				}
 			}
 			if (this.y > 220) {
-				this.world.stopMusic();
-				kill();
+				this.world.onPlayerDeath();
+				deactivate();
 				this.world.playSound("death");
 			}
 			if (this.jumpHeld) {
@@ -229,7 +229,7 @@ public class PlayerSprite extends GameObject {
 			this.height = 39;
 			switch (this.direction) {
 			case 1: // facing left
-				switch (this.frame) {
+				switch (this.timer) {
 				case 0:
 					ScreenUtils.drawImageTiled(graphics, this.fireImage, this.x,
 							this.y - this.height, 19, 0, 32, this.height);
@@ -245,7 +245,7 @@ public class PlayerSprite extends GameObject {
 				}
 				break;
 			case 2: // facing right
-				switch (this.frame) {
+				switch (this.timer) {
 				case 0:
 					ScreenUtils.drawImageClipped(graphics, this.fireImage, this.x,
 							this.y - this.height, 19, 0, 32, this.height);
@@ -264,8 +264,8 @@ public class PlayerSprite extends GameObject {
 
 			// An attack lasts three ticks: frames 0 and 1 advance, frame 1 spawns the single shot,
 			// and frame 2 returns to idle.
-			if (this.frame < 2) {
-				if (this.frame == 1) {
+			if (this.timer < 2) {
+				if (this.timer == 1) {
 					// spawn the projectile
 					switch (this.direction) {
 					case 1: spawnProjectile(this.x - 15, this.y - 9, this.direction);
@@ -274,7 +274,7 @@ public class PlayerSprite extends GameObject {
 					break;
 					}
 				}
-				nextFrame();
+				advanceTimer();
 			} else {
 				enterIdle();
 			}
@@ -306,7 +306,7 @@ public class PlayerSprite extends GameObject {
 			break;
 		// Falling keeps the width and height set by the previous state.
 		case 5: // falling
-			if (!this.world.mapScreen.isInAir(this)) {
+			if (!this.world.mapScreen.checkPlayerBlocked(this)) {
 				enterIdle();
 				break;
 			} 
@@ -327,8 +327,8 @@ public class PlayerSprite extends GameObject {
 			}
 			
 			if (this.y > 220) {
-				this.world.stopMusic();
-				kill();
+				this.world.onPlayerDeath();
+				deactivate();
 				this.world.playSound("death");
 			}
 			
@@ -347,7 +347,7 @@ public class PlayerSprite extends GameObject {
 	}
 	
 	private final void checkHit() {
-		if (this.world.mapScreen.isInAir(this)) {
+		if (this.world.mapScreen.checkPlayerBlocked(this)) {
 			this.state = 5;
 			this.velocityY = 4;
 		}
@@ -355,7 +355,7 @@ public class PlayerSprite extends GameObject {
 	
 	private final void moveHorizontally() {
 		// 检测是否碰到障碍物
-		if (this.world.mapScreen.canMove(this)) {
+		if (this.world.mapScreen.canLandOn(this)) {
 			switch (this.direction) {
 			case 1: // 向左
 				// Any x from 0 to 7 snaps to 0.
@@ -379,12 +379,12 @@ public class PlayerSprite extends GameObject {
 	}
 
 	public final void takeHit() {
-		this.world.onPlayerHit();
+		this.world.requestFlash();
 		this.lives--;
 		if (this.lives <= 0) {
-			this.world.stopMusic();
-			kill();
-			this.world.statusScreen.showStatus(this.x, this.y);
+			this.world.onPlayerDeath();
+			deactivate();
+			this.world.statusScreen.addExplosion(this.x, this.y);
 		} else {
 			// A surviving hit blinks for 25 ticks.
 			this.blinkTimer = 25;
@@ -393,12 +393,12 @@ public class PlayerSprite extends GameObject {
 	}
 	
 	private final void spawnProjectile(int x, int y, int direction) {
-		Projectile projectile = new Projectile();
-		projectile.state = 1;
+		Bullet projectile = new Bullet();
+		projectile.limit = 1;
 		projectile.x = x;
 		projectile.y = y;
-		projectile.direction = direction;
-		this.world.bonusScreen.addProjectile(projectile);
+		projectile.state = direction;
+		this.world.bonusScreen.add(projectile);
 	}
 	
 	private void enterIdle() {
@@ -424,13 +424,13 @@ public class PlayerSprite extends GameObject {
 			case 52:
 				faceLeft();
 				this.state = 1;
-				resetFrame();
+				resetTimer();
 				break;
 			case 5:
 			case 54:
 				faceRight();
 				this.state = 1;
-				resetFrame();
+				resetTimer();
 				break;
 			case 8:
 			case 53:
@@ -439,7 +439,7 @@ public class PlayerSprite extends GameObject {
 					// takes 5 ticks.
 					this.cooldown = 5;
 					this.state = 3;
-					resetFrame();
+					resetTimer();
 				}
 				break;
 			}
@@ -466,7 +466,7 @@ public class PlayerSprite extends GameObject {
 				if (this.cooldown == 0) {
 					this.cooldown = 5;
 					this.attacking = true;
-					resetFrame();
+					resetTimer();
 				}
 				break;
 			}
@@ -479,7 +479,7 @@ public class PlayerSprite extends GameObject {
 		this.jumpHeld = false;
 		this.state = 2;
 		this.velocityY = -17;
-		resetFrame();
+		resetTimer();
 	}
 	
 	public void onKeyReleased(int keyCode) {

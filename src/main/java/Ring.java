@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
 public class Ring
         extends Actor { // 光环类
     private static Image ringImage; // 光环图片
-    private static Game game; // 游戏类
+    private static GameCanvas game; // 游戏类
 
     /**
      * Must run before spawn or draw, which use the static game.
      */
-    public static void init(Game game) { // 初始化方法
+    public static void init(GameCanvas game) { // 初始化方法
         Ring.game = game;
         if (ringImage == null) {
-            ringImage = ImageUtil.loadImage("/images/ring.png"); // 加载图片
+            ringImage = ScreenUtils.loadImage("/images/ring.png"); // 加载图片
         }
     }
 
@@ -59,7 +59,7 @@ public class Ring
         switch (limit) {
             case 3:
                 // The frame is chosen by weaponLevel, so level 2 reads source x 13.
-                ImageUtil.drawRegion(graphics, ringImage, x, y - height, width * (game.weaponLevel - 1), 0, width, height);
+                ScreenUtils.drawImageClipped(graphics, ringImage, x, y - height, width * (game.level - 1), 0, width, height);
                 if (timer <= 4) { // 上升动画
                     moveY(-10);
                     advanceTimer(); // 计时器(动画)
@@ -67,7 +67,7 @@ public class Ring
                     // Once timer passes 4 the ring stops rising, and each later draw adds 500 and
                     // calls checkLevelEnd.
                     game.score += 500; // 加分
-                    game.checkLevelEnd();
+                    game.onLevelClear();
                 }
         }
     }

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 public class SpriteList {
     private Vector items;
-    private Game game;
+    private GameCanvas game;
 
-    public SpriteList(final Game game) {
+    public SpriteList(final GameCanvas game) {
         this.game = game;
         this.items = new Vector();
     }
@@ -72,11 +72,11 @@ public class SpriteList {
                 bullet.render(graphics);
                 switch (bullet.limit) {
                     case 1: {
-                        bullet.checkEnemies(this.game.enemyManager.enemies);
+                        bullet.checkEnemies(this.game.levelScreen.blocks);
                         break;
                     }
                     case 2: {
-                        bullet.checkPlayerHit(this.game.player);
+                        bullet.checkPlayerHit(this.game.playScreen);
                         break;
                     }
                 }
@@ -95,7 +95,7 @@ public class SpriteList {
      */
     public void clear() {
         this.items.removeAllElements();
-        Bullet.init(this.game);
+        Bullet.loadImages(this.game);
     }
 
     public final void shiftX(final int dx) {

@@ -185,7 +185,7 @@ new int [][]{
     public Stage(GameCanvas game) {
         this.game = game;
         // Tiles are drawn with their top 10 px above FieldHeight, the line the player stands on.
-        tileY = game.FieldHeight - 10;
+        tileY = game.dialogHeight - 10;
     }
 
     /**
@@ -200,8 +200,8 @@ new int [][]{
      * The object counts as visible if any part of its width overlaps the display span that starts
      * at scrollX.
      */
-    public final boolean inView(GameObject obj) {
-        return obj.x + obj.width > scrollX && obj.x < scrollX + game.DisplayWidth;
+    public final boolean isVisible(Actor obj) {
+        return obj.x + obj.width > scrollX && obj.x < scrollX + game.screenWidth;
     }
 
     /**
@@ -274,9 +274,9 @@ new int [][]{
         // Two copies of the image tile the background. With a 240 px display and scrollX 250,
         // backX is 10, so the copies sit at -10 and 230. The image must be at least DisplayWidth
         // wide.
-        int backX = scrollX % game.DisplayWidth;
+        int backX = scrollX % game.screenWidth;
         graphics.drawImage(background, -backX, 0, 0);
-        graphics.drawImage(background, game.DisplayWidth - backX, 0, 0);
+        graphics.drawImage(background, game.screenWidth - backX, 0, 0);
     }
 
     private final void drawTiles(Graphics graphics) {
@@ -286,52 +286,52 @@ new int [][]{
             int _drawX_ = activeLayout[i][0] - scrollX;
 
             //hanya digambar bila masih terlihat di layar
-            if (_drawX_ > -32 && _drawX_ < game.DisplayWidth) {
+            if (_drawX_ > -32 && _drawX_ < game.screenWidth) {
 
                 int tileType = activeLayout[i][1];
 
                 //ganti layout lv
                 switch (tileType) {
                     case 1: //tanah
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY, 64, 0, 32, 32);
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY, 64, 0, 32, 32);
                         break;
 
                     case 2: //second layout
-                        ScreenUtils.drawImageExtracted(graphics, tileImage2, _drawX_, tileY, 0, 0, 32, 32);
+                        ScreenUtils.drawImageClipped(graphics, tileImage2, _drawX_, tileY, 0, 0, 32, 32);
                         break;
 
                     case 3:
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY, 32, 0, 32, 32); //atas
-                        ScreenUtils.drawImageExtracted(graphics, tileImage2, _drawX_, tileY + 32, 64, 0, 32, 32);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY, 32, 0, 32, 32); //atas
+                        ScreenUtils.drawImageClipped(graphics, tileImage2, _drawX_, tileY + 32, 64, 0, 32, 32);//bawah
                         break;
 
                     case 4:
-                        ScreenUtils.drawImageExtracted(graphics, tileImage2, _drawX_, tileY, 32, 0, 32, 32); //atas
-                        ScreenUtils.drawImageExtracted(graphics, tileImage2, _drawX_, tileY + 32, 64, 0, 32, 32);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage2, _drawX_, tileY, 32, 0, 32, 32); //atas
+                        ScreenUtils.drawImageClipped(graphics, tileImage2, _drawX_, tileY + 32, 64, 0, 32, 32);//bawah
                         break;
 
                     case 5:
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 16, 32, 0, 32, 32);
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 16, 32, 0, 32, 32);
                         break;
 
                     case 6:  //tanah tinggi
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY, 0, 0, 32, 32); //atas
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 32, 0, 22, 32, 10);//bawah
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 32 + 10, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY, 0, 0, 32, 32); //atas
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 32, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 32 + 10, 0, 22, 32, 10);//bawah
                         break;
 
                     case 7: //mirip case 5
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 16, 0, 0, 32, 32);
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 32 + 16, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 16, 0, 0, 32, 32);
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 32 + 16, 0, 22, 32, 10);//bawah
                         break;
 
                     case 8:  //tanah tanah tinggi dua layer
                         //atas
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY - 10, 0, 0, 32, 32);
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY - 10, 0, 0, 32, 32);
                         //bawah
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY - 10 + 32, 0, 22, 32, 10);//bawah
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 32, 0, 22, 32, 10);//bawah
-                        ScreenUtils.drawImageExtracted(graphics, tileImage, _drawX_, tileY + 32 + 10, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY - 10 + 32, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 32, 0, 22, 32, 10);//bawah
+                        ScreenUtils.drawImageClipped(graphics, tileImage, _drawX_, tileY + 32 + 10, 0, 22, 32, 10);//bawah
                         break;
 
                     default:
@@ -373,8 +373,8 @@ new int [][]{
                             // Returning false means the player is standing here and y has been
                             // clamped onto this surface. Kinds not handled in this switch never
                             // hold the player up.
-                            if (player.y >= game.FieldHeight) {
-                                player.y = (game.FieldHeight);
+                            if (player.y >= game.dialogHeight) {
+                                player.y = (game.dialogHeight);
                                 return false;
                             }
                         }
@@ -383,8 +383,8 @@ new int [][]{
                     case 5:
                         if (player.x + 20 > _drawX_ && player.x < _drawX_ + 32) {
 
-                            if (player.y >= game.FieldHeight + 16) {
-                                player.y = (game.FieldHeight + 16);
+                            if (player.y >= game.dialogHeight + 16) {
+                                player.y = (game.dialogHeight + 16);
                                 return false;
                             }
                         }
@@ -393,8 +393,8 @@ new int [][]{
                     case 6:  //tanah tinggi
                         if (player.x + 20 > _drawX_ && player.x < _drawX_ + 32) {
 
-                            if (player.y >= game.FieldHeight) {
-                                player.y = (game.FieldHeight);
+                            if (player.y >= game.dialogHeight) {
+                                player.y = (game.dialogHeight);
                                 return false;
                             }
                         }
@@ -403,8 +403,8 @@ new int [][]{
                     case 7:
                         if (player.x + 20 > _drawX_ && player.x < _drawX_ + 32) {
 
-                            if (player.y >= game.FieldHeight + 16) {
-                                player.y = (game.FieldHeight + 16);
+                            if (player.y >= game.dialogHeight + 16) {
+                                player.y = (game.dialogHeight + 16);
                                 return false;
                             }
                         }
@@ -412,8 +412,8 @@ new int [][]{
 
                     case 8:  //tanah tanah tinggi dua layer
                         if (player.x + 20 > _drawX_ && player.x < _drawX_ + 32) {
-                            if (player.y >= game.FieldHeight - 10) {
-                                player.y = (game.FieldHeight - 10);
+                            if (player.y >= game.dialogHeight - 10) {
+                                player.y = (game.dialogHeight - 10);
                                 return false;
                             }
                         }
@@ -430,7 +430,7 @@ new int [][]{
     public final boolean canLandOn(PlayerSprite player) {
         // Players at or above the surface can always land. The edge checks below apply only below
         // ground level.
-        if (player.y <= game.FieldHeight) {
+        if (player.y <= game.dialogHeight) {
             return true;
         }
 
@@ -467,15 +467,15 @@ new int [][]{
         // screen-space objects stay aligned with the map.
         if (scrollX < 1440) {
             scrollX += 5;
-            game.bonusScreen.shift(-5);
-            game.resultScreen.shift(-5);
+            game.bonusScreen.shiftX(-5);
+            game.resultScreen.shake(-5);
         }
     }
 
     private final void drawDigit(Graphics graphics, int x, int y, int digit) {
         // The number sheet holds ten equal-width digits, 0–9, side by side.
         int d_w = numberImage.getWidth() / 10; //width
-        ScreenUtils.drawImageExtracted(graphics, numberImage, x, y, digit * d_w, 0, d_w, numberImage.getHeight());
+        ScreenUtils.drawImageClipped(graphics, numberImage, x, y, digit * d_w, 0, d_w, numberImage.getHeight());
     }
 
     private void drawNumber(Graphics graphics, int value, int maxDigits, int x, int y) {
