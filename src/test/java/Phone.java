@@ -85,6 +85,16 @@ public class Phone {
         return this;
     }
 
+    Phone hold(int gameAction) {
+        canvas.keyPressed(canvas.getKeyCode(gameAction));
+        return this;
+    }
+
+    Phone release(int gameAction) {
+        canvas.keyReleased(canvas.getKeyCode(gameAction));
+        return this;
+    }
+
     Phone action(int gameAction) {
         return press(canvas.getKeyCode(gameAction));
     }
@@ -107,5 +117,30 @@ public class Phone {
         fire();
         frames(11 + 21);
         return this;
+    }
+
+    /** In play on level 1 with no enemies, so that a test places its own. */
+    static Phone playing() {
+        Phone p = fresh().newGame();
+        p.canvas.levelScreen.blocks.removeAllElements();
+        return p;
+    }
+
+    Enemy place(int y, int kind, int minX, int maxX) {
+        Enemy e = new Enemy(y, kind, minX, maxX);
+        canvas.levelScreen.blocks.addElement(e);
+        return e;
+    }
+
+    java.util.Vector shots() {
+        return (java.util.Vector) get(canvas.bonusScreen, "items");
+    }
+
+    java.util.Vector effects() {
+        return (java.util.Vector) get(canvas.statusScreen, "effects");
+    }
+
+    Actor ring() {
+        return (Actor) get(canvas.resultScreen, "effects");
     }
 }
