@@ -452,6 +452,7 @@ public class GameCanvas extends Canvas {
                 if (keyCode == -6) {
                     if (mode != null && mode.equals("01")) {
                         this.level++;
+                        this.frameCounter = 0;
                         this.gameState = this.stateLoading;
                     } else if (mode != null && mode.equals("07")) {
                         this.lives++;

@@ -20,9 +20,10 @@ public class Connection implements MessageConnection, ClosedConnection {
     private static String lastSent;
     private String address;
 
-    /** For a test only: whether the billing service accepts the purchase. */
+    /** For a test only: whether the billing service accepts purchases from now on. */
     public static void setPaid(boolean accept) {
         paid = accept;
+        lastSent = null;
     }
 
     /** The last message taken, as "address body", or null. */
