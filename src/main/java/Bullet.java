@@ -17,7 +17,7 @@ public class Bullet
     }
 
     /**
-     * bulletImage is reset and reloaded on every call to match weaponLevel 1 to 3; any other level
+     * bulletImage is reset and reloaded on every call to match level 1 to 3; any other level
      * leaves it null. The enemy image is loaded only once.
      */
     public static void loadImages(GameCanvas game) { // 加载图片
@@ -99,8 +99,8 @@ public class Bullet
         if (player.active && // 玩家是否活跃
                 player.x + player.width > x && player.x < x + width && // 水平方向是否重叠
                 player.y - player.height < y && player.y > y - height) { // 垂直方向是否重叠
-            // Only removes the bullet. player.health is not changed here, so death follows only
-            // when health is already 0 or less.
+            // Only removes the bullet. player.lives is not changed here, so death follows only
+            // when lives are already 0 or less.
             deactivate();
             if (player.lives <= 0) {
                 player.deactivate(); // 玩家死亡

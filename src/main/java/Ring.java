@@ -58,14 +58,14 @@ public class Ring
         // Only type 3 is drawn here.
         switch (limit) {
             case 3:
-                // The frame is chosen by weaponLevel, so level 2 reads source x 13.
+                // The frame is chosen by level, so level 2 reads source x 13.
                 ScreenUtils.drawImageClipped(graphics, ringImage, x, y - height, width * (game.level - 1), 0, width, height);
                 if (timer <= 4) { // 上升动画
                     moveY(-10);
                     advanceTimer(); // 计时器(动画)
                 } else {
                     // Once timer passes 4 the ring stops rising, and each later draw adds 500 and
-                    // calls checkLevelEnd.
+                    // calls onLevelClear.
                     game.score += 500; // 加分
                     game.onLevelClear();
                 }

@@ -91,7 +91,7 @@ public class SpriteList {
     }
 
     /**
-     * Bullet.init runs again with this game on every clear.
+     * Bullet.loadImages runs again with this game on every clear.
      */
     public void clear() {
         this.items.removeAllElements();

@@ -184,7 +184,7 @@ new int [][]{
 
     public Stage(GameCanvas game) {
         this.game = game;
-        // Tiles are drawn with their top 10 px above FieldHeight, the line the player stands on.
+        // Tiles are drawn with their top 10 px above dialogHeight, the line the player stands on.
         tileY = game.dialogHeight - 10;
     }
 
@@ -272,7 +272,7 @@ new int [][]{
 
     private final void drawBackground(Graphics graphics) {
         // Two copies of the image tile the background. With a 240 px display and scrollX 250,
-        // backX is 10, so the copies sit at -10 and 230. The image must be at least DisplayWidth
+        // backX is 10, so the copies sit at -10 and 230. The image must be at least screenWidth
         // wide.
         int backX = scrollX % game.screenWidth;
         graphics.drawImage(background, -backX, 0, 0);
