@@ -37,10 +37,7 @@ public class PaymentTest {
         for (int paid = 0; paid < 2; paid++) {
             Connection.setPaid(paid == 1);
             Phone p = Phone.playing();
-            p.canvas.lives = 1;
-            p.canvas.playScreen.lives = 1;
-            p.place(182, 5, 30, 0);
-            p.frames(1 + 21);
+            p.lastLifeLost();
             assertEquals("07", prompt.getMode());
             p.leftSoft();
             if (paid == 0) {

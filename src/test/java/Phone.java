@@ -126,6 +126,14 @@ public class Phone {
         return p;
     }
 
+    /** The last blood of the last life is lost to a touch; the death pause ends at the buy-a-life prompt. */
+    Phone lastLifeLost() {
+        canvas.lives = 1;
+        canvas.playScreen.lives = 1;
+        place(182, 5, 30, 0);
+        return frames(1 + 21);
+    }
+
     Enemy place(int y, int kind, int minX, int maxX) {
         Enemy e = new Enemy(y, kind, minX, maxX);
         canvas.levelScreen.blocks.addElement(e);

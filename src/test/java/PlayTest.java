@@ -151,10 +151,7 @@ public class PlayTest {
     @Test
     public void withNoLivesLeftARefusedLifeEndsTheGame() {
         Phone p = Phone.playing();
-        p.canvas.lives = 1;
-        p.canvas.playScreen.lives = 1;
-        p.place(182, 5, 30, 0);
-        p.frames(1 + 21);
+        p.lastLifeLost();
         assertTrue(PaymentMenu.getInstance().isVisible());
         assertEquals("07", PaymentMenu.getInstance().getMode());
         p.rightSoft();
@@ -239,10 +236,7 @@ public class PlayTest {
             Phone.set(p.canvas, "deathMusic", death);
             Phone.set(p.canvas, "failMusic", fail);
             p.place(182, 5, 150, 0).health = 0;
-            p.canvas.lives = 1;
-            p.canvas.playScreen.lives = 1;
-            p.place(182, 5, 30, 0);
-            p.frames(1 + 21).rightSoft();
+            p.lastLifeLost().rightSoft();
             int on = sound == 0 ? 1 : 0;
             assertEquals(on, hurt.plays);
             assertEquals(on, fail.plays);

@@ -17,10 +17,7 @@ public class ScoreTest {
         p.fire().frames(11 + 21);
         p.canvas.levelScreen.blocks.removeAllElements();
         p.canvas.score = score;
-        p.canvas.lives = 1;
-        p.canvas.playScreen.lives = 1;
-        p.place(182, 5, 30, 0);
-        p.frames(1 + 21).rightSoft().frames(26);
+        p.lastLifeLost().rightSoft().frames(26);
         assertEquals(0, p.canvas.gameState);
     }
 
