@@ -261,8 +261,9 @@ public class Enemy extends Actor {
                 break;
             }
             case 7: {
-                // checkHit sets timer to 1 when the player touches the box. Items spawn only on
-                // the update where timer equals 2, and no branch acts on a timer past 2.
+                // checkHit sets timer to 1 when the player touches the box before it is open.
+                // Items spawn only on the update where timer equals 2, and no branch acts on a
+                // timer past 2.
                 if (this.timer < 2) {
                     if (this.timer >= 1) {
                         this.advanceTimer();
@@ -339,7 +340,7 @@ public class Enemy extends Actor {
                             break;
                         }
                         case 2: {
-                            ScreenUtils.drawImageClipped(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
+                            ScreenUtils.drawImageTiled(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
                             break;
                         }
                     }
@@ -465,9 +466,11 @@ public class Enemy extends Actor {
             if (this.limit == 6) {
                 return;
             }
-            // A box opens when touched instead of hurting the player.
+            // A box opens when touched instead of hurting the player; once open it stays open.
             if (this.limit == 7) {
-                this.timer = 1;
+                if (this.timer < 3) {
+                    this.timer = 1;
+                }
             }
             else {
                 this.game.playSound("getGood");

@@ -222,7 +222,7 @@ public class GameMenu { // 游戏菜单类
         drawBackground(g);
         switch (subPage) {
             case 0:
-                ScreenUtils.drawTextBlock(g, storyTextLines, 0, 7, cellHeight);
+                ScreenUtils.drawTextBlock(g, storyTextLines, 0, 8, cellHeight);
                 break;
             case 1:
                 ScreenUtils.drawTextBlock(g, storyTextLines, 7, 14, cellHeight);

@@ -213,7 +213,7 @@ public class MenuScreen {
         drawBackground(graphics);
         switch (this.helpPage) {
             case 0:
-                ScreenUtils.drawTextBlock(graphics, this.introText, 0, 7, 30);
+                ScreenUtils.drawTextBlock(graphics, this.introText, 0, 8, 30);
                 break;
             case 1:
                 ScreenUtils.drawTextBlock(graphics, this.introText, 7, 14, 30);

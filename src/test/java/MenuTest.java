@@ -68,6 +68,16 @@ public class MenuTest {
         assertEquals(4, p.menu("screenState"));
         p.up().fire().frames(1).down();
         assertEquals("the first topic does not page", 0, p.menu("helpPage"));
+        // its eight lines share the page: ink where the eighth row stands and the seventh does not reach
+        int h = ScreenUtils.smallFont.getHeight();
+        boolean eighthLine = false;
+        p.frames(1);
+        for (int y = 161 + h; y < 168 + h; y++) {
+            for (int x = 0; x < 176; x++) {
+                eighthLine |= p.pixel(x, y) != p.pixel(0, y);
+            }
+        }
+        assertTrue("the first topic shows its eighth line", eighthLine);
         p.rightSoft().rightSoft();
         assertEquals(2, p.menu("screenState"));
     }

@@ -173,7 +173,10 @@ public class PlayTest {
         assertTrue(p.ring().active);
         assertEquals(3, box.timer);
         int y = p.ring().y;
+        p.release(Canvas.LEFT);
+        p.canvas.playScreen.x = p.canvas.mapScreen.toScreenX(box.x);
         p.frames(1);
+        assertEquals("touched again, the open box stays open", 3, box.timer);
         assertEquals(y - 10, p.ring().y);
         p.frames(4);
         assertEquals(3, p.canvas.gameState);
