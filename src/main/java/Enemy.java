@@ -73,7 +73,7 @@ public class Enemy extends Actor {
      */
     public static void init(final GameCanvas game) {
         Enemy.game = game;
-        Enemy.viewport = game.mapScreen;
+        Enemy.viewport = game.stage;
         if (Enemy.enemy1Image == null) {
             Enemy.enemy1Image = ScreenUtils.loadImage("/images/enemy1.png");
         }
@@ -185,8 +185,8 @@ public class Enemy extends Actor {
 
     public final void update() {
         // Kind 6 never touches the player, and checkHit also returns early for it.
-        if (this.game.playScreen.lives > 0 && this.limit != 6) {
-            this.checkHit(this.game.playScreen);
+        if (this.game.player.lives > 0 && this.limit != 6) {
+            this.checkHit(this.game.player);
         }
         switch (this.limit) {
             case 1: {
@@ -227,7 +227,7 @@ public class Enemy extends Actor {
                             // A splash fires on the one step that crosses y 206 going up. For
                             // example, y 210 moves to 201, and 210 > 206 with 201 <= 206.
                             if (this.y > 166 + 40 && this.y - 9 <= 166 + 40) {
-                                this.game.statusScreen.addSplash(this.game.mapScreen.toScreenX(this.x), this.y);
+                                this.game.effects.addSplash(this.game.stage.toScreenX(this.x), this.y);
                             }
                             this.moveY(-9);
                             // Rises 9 per update until above y 106, then falls to y 246 or lower
@@ -239,7 +239,7 @@ public class Enemy extends Actor {
                         }
                         case 2: {
                             if (this.y < 166 + 40 && this.y + 9 >= 166 + 40) {
-                                this.game.statusScreen.addSplash(this.game.mapScreen.toScreenX(this.x), this.y);
+                                this.game.effects.addSplash(this.game.stage.toScreenX(this.x), this.y);
                             }
                             this.moveY(9);
                             if (this.y >= 166 + 40 + 40) {
@@ -270,7 +270,7 @@ public class Enemy extends Actor {
                     }
                 }
                 else if (this.timer == 2) {
-                    this.game.resultScreen.startEffect(this.game.mapScreen.toScreenX(this.x));
+                    this.game.ring.startEffect(this.game.stage.toScreenX(this.x));
                     this.advanceTimer();
                 }
                 break;
@@ -436,7 +436,7 @@ public class Enemy extends Actor {
             this.deactivate();
             this.game.playSound("explode");
             this.game.score += 50;
-            this.game.statusScreen.addExplosion(Enemy.viewport.toScreenX(this.x), this.y);
+            this.game.effects.addExplosion(Enemy.viewport.toScreenX(this.x), this.y);
         }
     }
 
@@ -449,7 +449,7 @@ public class Enemy extends Actor {
         bullet.x = x;
         bullet.y = y;
         bullet.state = state;
-        this.game.bonusScreen.add(bullet);
+        this.game.bullets.add(bullet);
     }
 
     /**

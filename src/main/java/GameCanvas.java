@@ -38,12 +38,12 @@ public class GameCanvas extends Canvas {
     public Random random;
     private MenuScreen menuScreen;
     private IntroScreen introScreen;
-    public PlayerSprite playScreen;
-    public Stage mapScreen;
-    public SpriteList bonusScreen;
-    public BlockManager levelScreen;
-    public StatusScreen statusScreen;
-    public Overlay resultScreen;
+    public PlayerSprite player;
+    public Stage stage;
+    public SpriteList bullets;
+    public BlockManager enemies;
+    public StatusScreen effects;
+    public Overlay ring;
     private final Font font = ScreenUtils.smallFont;
     private int frameCounter;
     private Image gameOverImage;
@@ -80,12 +80,12 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.playScreen.writeState(dos);
-        this.mapScreen.writeState(dos);
-        this.levelScreen.saveBlocks(dos);
-        this.bonusScreen.writeItems(dos);
-        this.statusScreen.saveState(dos);
-        this.resultScreen.save(dos);
+        this.player.writeState(dos);
+        this.stage.writeState(dos);
+        this.enemies.saveBlocks(dos);
+        this.bullets.writeItems(dos);
+        this.effects.saveState(dos);
+        this.ring.save(dos);
     }
 
     /**
@@ -100,12 +100,12 @@ public class GameCanvas extends Canvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.playScreen.readState(dis);
-        this.mapScreen.readState(dis);
-        this.levelScreen.loadBlocks(dis);
-        this.bonusScreen.readItems(dis);
-        this.statusScreen.loadState(dis);
-        this.resultScreen.load(dis);
+        this.player.readState(dis);
+        this.stage.readState(dis);
+        this.enemies.loadBlocks(dis);
+        this.bullets.readItems(dis);
+        this.effects.loadState(dis);
+        this.ring.load(dis);
     }
 
     private void initSounds() {
@@ -196,42 +196,42 @@ public class GameCanvas extends Canvas {
                 break;
             case 2:
                 if (this.firstFrame) {
-                    this.mapScreen = new Stage(this);
+                    this.stage = new Stage(this);
                 }
-                this.mapScreen.loadLevel();
+                this.stage.loadLevel();
                 break;
             case 3:
                 if (this.firstFrame) {
-                    this.playScreen = new PlayerSprite(this);
+                    this.player = new PlayerSprite(this);
                 }
-                this.playScreen.restart();
+                this.player.restart();
                 break;
             case 4:
                 if (this.firstFrame) {
-                    this.bonusScreen = new SpriteList(this);
+                    this.bullets = new SpriteList(this);
                 }
-                this.bonusScreen.clear();
+                this.bullets.clear();
                 break;
             case 5:
                 if (this.firstFrame) {
-                    this.levelScreen = new BlockManager(this);
+                    this.enemies = new BlockManager(this);
                 }
-                this.levelScreen.buildLayout();
+                this.enemies.buildLayout();
                 break;
             case 7:
                 if (this.firstFrame) {
-                    this.statusScreen = new StatusScreen();
+                    this.effects = new StatusScreen();
                 }
-                this.statusScreen.load();
+                this.effects.load();
                 break;
             case 8:
                 updateSoundFlag();
                 break;
             case 9:
                 if (this.firstFrame) {
-                    this.resultScreen = new Overlay(this);
+                    this.ring = new Overlay(this);
                 }
-                this.resultScreen.reset();
+                this.ring.reset();
                 break;
             case 10:
                 // -1 so that the increment below leaves 0, ready for the next load.
@@ -254,12 +254,12 @@ public class GameCanvas extends Canvas {
      * Reloads the existing objects, so it requires a completed load.
      */
     private void resetStates() {
-        this.playScreen.restart();
-        this.mapScreen.loadLevel();
-        this.bonusScreen.clear();
-        this.levelScreen.buildLayout();
-        this.statusScreen.load();
-        this.resultScreen.reset();
+        this.player.restart();
+        this.stage.loadLevel();
+        this.bullets.clear();
+        this.enemies.buildLayout();
+        this.effects.load();
+        this.ring.reset();
     }
 
     private void drawLevelTitle(Graphics g) {
@@ -295,11 +295,11 @@ public class GameCanvas extends Canvas {
             // The level title stays up for 21 frames, about 2 s at the loop's 100 ms pace, before
             // play starts in state 3.
             case 2:
-                this.mapScreen.render(g);
-                this.resultScreen.paint(g);
-                this.levelScreen.updateAndRender(g);
-                this.playScreen.render(g);
-                this.mapScreen.drawHud(g);
+                this.stage.render(g);
+                this.ring.paint(g);
+                this.enemies.updateAndRender(g);
+                this.player.render(g);
+                this.stage.drawHud(g);
                 drawLevelTitle(g);
                 this.frameCounter++;
                 if (this.frameCounter > 20) {
@@ -309,13 +309,13 @@ public class GameCanvas extends Canvas {
                 }
                 return;
             case 3:
-                this.mapScreen.render(g);
-                this.resultScreen.paint(g);
-                this.levelScreen.updateAndRender(g);
-                this.playScreen.render(g);
-                this.bonusScreen.render(g);
-                this.statusScreen.render(g);
-                this.mapScreen.drawHud(g);
+                this.stage.render(g);
+                this.ring.paint(g);
+                this.enemies.updateAndRender(g);
+                this.player.render(g);
+                this.bullets.render(g);
+                this.effects.render(g);
+                this.stage.drawHud(g);
                 // Pause takes effect after this frame has been drawn.
                 if (this.pauseRequested) {
                     this.pauseRequested = false;
@@ -333,13 +333,13 @@ public class GameCanvas extends Canvas {
                 PaymentMenu.getInstance().drawLifeMenu(g);
                 return;
             case 4:
-                this.mapScreen.render(g);
+                this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
                 g.drawString("暂停", (176 - this.font.stringWidth("暂停")) / 2, 100, 0);
                 return;
             case 5:
-                this.mapScreen.render(g);
+                this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
                 g.drawString("恭喜过关", (176 - this.font.stringWidth("恭喜过关")) / 2, 100, 0);
@@ -360,13 +360,13 @@ public class GameCanvas extends Canvas {
                 this.introScreen.render(g);
                 return;
             case 7:
-                this.mapScreen.render(g);
-                this.resultScreen.paint(g);
-                this.levelScreen.updateAndRender(g);
-                this.playScreen.render(g);
-                this.bonusScreen.render(g);
-                this.statusScreen.render(g);
-                this.mapScreen.drawHud(g);
+                this.stage.render(g);
+                this.ring.paint(g);
+                this.enemies.updateAndRender(g);
+                this.player.render(g);
+                this.bullets.render(g);
+                this.effects.render(g);
+                this.stage.drawHud(g);
                 this.frameCounter++;
                 if (this.frameCounter > 20) {
                     // With no lives left, the mode "07" prompt is shown. Otherwise the player is
@@ -374,7 +374,7 @@ public class GameCanvas extends Canvas {
                     if (this.lives <= 0) {
                         PaymentMenu.getInstance().setMode("07");
                     } else {
-                        this.playScreen.restoreFromSaved();
+                        this.player.restoreFromSaved();
                         this.gameState = this.stateShop;
                         playSound("start");
                     }
@@ -383,7 +383,7 @@ public class GameCanvas extends Canvas {
                 }
                 return;
             case 8:
-                this.mapScreen.render(g);
+                this.stage.render(g);
                 if (this.gameOverImage == null) {
                     this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
                 }
@@ -400,7 +400,7 @@ public class GameCanvas extends Canvas {
                 }
                 return;
             case 9:
-                this.mapScreen.render(g);
+                this.stage.render(g);
                 if (this.gameOverImage == null) {
                     this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
                 }
@@ -466,7 +466,7 @@ public class GameCanvas extends Canvas {
                 if (this.lives <= 0) {
                     onGameOver();
                 } else {
-                    this.playScreen.restoreFromSaved();
+                    this.player.restoreFromSaved();
                     this.gameState = this.stateShop;
                     this.frameCounter = 0;
                 }
@@ -496,7 +496,7 @@ public class GameCanvas extends Canvas {
                 case 57:
                     return;
                 default:
-                    this.playScreen.onKeyPressed(keyCode);
+                    this.player.onKeyPressed(keyCode);
                     return;
             }
         } else if (this.gameState == this.stateOptions) {
@@ -513,7 +513,7 @@ public class GameCanvas extends Canvas {
     public void keyReleased(int rawKey) {
         int keyCode = mapKey(rawKey);
         if (this.gameState == this.stateShop) {
-            this.playScreen.onKeyReleased(keyCode);
+            this.player.onKeyReleased(keyCode);
         }
     }
 

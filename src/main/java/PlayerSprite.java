@@ -122,7 +122,7 @@ public class PlayerSprite extends GameObject {
 		resetPlayer();
 		this.x = this.savedX;
 		this.y = this.savedY;
-		this.world.mapScreen.scrollX = this.savedScrollPos;
+		this.world.stage.scrollX = this.savedScrollPos;
 		
 	}
 	
@@ -162,7 +162,7 @@ public class PlayerSprite extends GameObject {
 			velocityY += 2;
 			moveY(velocityY);
 			// 只有在下落时才进入站立或待机状态
-			if (!this.world.mapScreen.checkPlayerBlocked(this) && velocityY > 0) {
+			if (!this.world.stage.checkPlayerBlocked(this) && velocityY > 0) {
 				if (!this.jumpHeld) {
 					enterIdle();
 				} else {
@@ -298,7 +298,7 @@ public class PlayerSprite extends GameObject {
 				}
 			}
 			// The position is saved only while idle. restoreFromSaved returns here.
-			this.savedScrollPos = this.world.mapScreen.scrollX;
+			this.savedScrollPos = this.world.stage.scrollX;
 			this.savedX = this.x;
 			this.savedY = this.y;
 
@@ -306,7 +306,7 @@ public class PlayerSprite extends GameObject {
 			break;
 		// Falling keeps the width and height set by the previous state.
 		case 5: // falling
-			if (!this.world.mapScreen.checkPlayerBlocked(this)) {
+			if (!this.world.stage.checkPlayerBlocked(this)) {
 				enterIdle();
 				break;
 			} 
@@ -347,7 +347,7 @@ public class PlayerSprite extends GameObject {
 	}
 	
 	private final void checkHit() {
-		if (this.world.mapScreen.checkPlayerBlocked(this)) {
+		if (this.world.stage.checkPlayerBlocked(this)) {
 			this.state = 5;
 			this.velocityY = 4;
 		}
@@ -355,7 +355,7 @@ public class PlayerSprite extends GameObject {
 	
 	private final void moveHorizontally() {
 		// 检测是否碰到障碍物
-		if (this.world.mapScreen.canLandOn(this)) {
+		if (this.world.stage.canLandOn(this)) {
 			switch (this.direction) {
 			case 1: // 向左
 				// Any x from 0 to 7 snaps to 0.
@@ -369,7 +369,7 @@ public class PlayerSprite extends GameObject {
 				// Moving right never takes x past 30; the map scrolls instead.
 				if (this.x >= 30) {
 					this.x = 30;
-					this.world.mapScreen.scroll();
+					this.world.stage.scroll();
 				} else {
 					moveX(8);
 				}
@@ -384,7 +384,7 @@ public class PlayerSprite extends GameObject {
 		if (this.lives <= 0) {
 			this.world.onPlayerDeath();
 			deactivate();
-			this.world.statusScreen.addExplosion(this.x, this.y);
+			this.world.effects.addExplosion(this.x, this.y);
 		} else {
 			// A surviving hit blinks for 25 ticks.
 			this.blinkTimer = 25;
@@ -398,7 +398,7 @@ public class PlayerSprite extends GameObject {
 		projectile.x = x;
 		projectile.y = y;
 		projectile.state = direction;
-		this.world.bonusScreen.add(projectile);
+		this.world.bullets.add(projectile);
 	}
 	
 	private void enterIdle() {

@@ -72,11 +72,11 @@ public class SpriteList {
                 bullet.render(graphics);
                 switch (bullet.limit) {
                     case 1: {
-                        bullet.checkEnemies(this.game.levelScreen.blocks);
+                        bullet.checkEnemies(this.game.enemies.blocks);
                         break;
                     }
                     case 2: {
-                        bullet.checkPlayerHit(this.game.playScreen);
+                        bullet.checkPlayerHit(this.game.player);
                         break;
                     }
                 }

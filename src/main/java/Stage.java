@@ -344,11 +344,11 @@ new int [][]{
     //hud atas
     public void drawHud(Graphics graphics) {
         graphics.drawImage(lifeImage, 2, 2, 0);
-        // game.lives is drawn as a two-digit number, while game.playScreen.lives is drawn as
+        // game.lives is drawn as a two-digit number, while game.player.lives is drawn as
         // icons. Each icon is spaced by its width plus 2 px, starting at hudX.
         drawNumber(graphics, game.lives, 2, 28, 5);
 
-        for (int i = 0; i < game.playScreen.lives; i++) {
+        for (int i = 0; i < game.player.lives; i++) {
             graphics.drawImage(bloodImage, hudX + i * (bloodImage.getWidth() + 2), 4, 0);
         }
 
@@ -467,8 +467,8 @@ new int [][]{
         // screen-space objects stay aligned with the map.
         if (scrollX < 1440) {
             scrollX += 5;
-            game.bonusScreen.shiftX(-5);
-            game.resultScreen.shake(-5);
+            game.bullets.shiftX(-5);
+            game.ring.shake(-5);
         }
     }
 

@@ -47,7 +47,7 @@ public class PaymentTest {
             } else {
                 assertEquals(1, p.canvas.lives);
                 assertEquals(3, p.canvas.gameState);
-                assertTrue(p.canvas.playScreen.active);
+                assertTrue(p.canvas.player.active);
             }
         }
     }
@@ -74,8 +74,8 @@ public class PaymentTest {
             assertEquals("the title of world " + level, 2, p.canvas.gameState);
             p.frames(1);
             assertEquals(3, p.canvas.gameState);
-            assertEquals(tables[level], p.canvas.levelScreen.blocks.size());
-            assertEquals(maps[level], ((int[][]) Phone.get(p.canvas.mapScreen, "activeLayout")).length);
+            assertEquals(tables[level], p.canvas.enemies.blocks.size());
+            assertEquals(maps[level], ((int[][]) Phone.get(p.canvas.stage, "activeLayout")).length);
             p.canvas.onLevelClear();
             p.frames(26);
         }

@@ -122,33 +122,33 @@ public class Phone {
     /** In play on level 1 with no enemies, so that a test places its own. */
     static Phone playing() {
         Phone p = fresh().newGame();
-        p.canvas.levelScreen.blocks.removeAllElements();
+        p.canvas.enemies.blocks.removeAllElements();
         return p;
     }
 
     /** The last blood of the last life is lost to a touch; the death pause ends at the buy-a-life prompt. */
     Phone lastLifeLost() {
         canvas.lives = 1;
-        canvas.playScreen.lives = 1;
+        canvas.player.lives = 1;
         place(182, 5, 30, 0);
         return frames(1 + 21);
     }
 
     Enemy place(int y, int kind, int minX, int maxX) {
         Enemy e = new Enemy(y, kind, minX, maxX);
-        canvas.levelScreen.blocks.addElement(e);
+        canvas.enemies.blocks.addElement(e);
         return e;
     }
 
     java.util.Vector shots() {
-        return (java.util.Vector) get(canvas.bonusScreen, "items");
+        return (java.util.Vector) get(canvas.bullets, "items");
     }
 
     java.util.Vector effects() {
-        return (java.util.Vector) get(canvas.statusScreen, "effects");
+        return (java.util.Vector) get(canvas.effects, "effects");
     }
 
     Actor ring() {
-        return (Actor) get(canvas.resultScreen, "effects");
+        return (Actor) get(canvas.ring, "effects");
     }
 }

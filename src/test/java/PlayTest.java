@@ -29,14 +29,14 @@ public class PlayTest {
         assertEquals(3, p.canvas.gameState);
         assertEquals(1, p.canvas.level);
         assertEquals(2, p.canvas.lives);
-        assertEquals(3, p.canvas.playScreen.lives);
+        assertEquals(3, p.canvas.player.lives);
         assertEquals(0, p.canvas.score);
     }
 
     @Test
     public void theAngelRunsJumpsShootsAndScrollsWithHerShots() {
         Phone p = Phone.playing();
-        PlayerSprite angel = p.canvas.playScreen;
+        PlayerSprite angel = p.canvas.player;
         p.hold(Canvas.LEFT).frames(2).release(Canvas.LEFT).frames(1);
         assertEquals(14, angel.x);
         assertEquals(182, angel.y);
@@ -44,7 +44,7 @@ public class PlayTest {
 
         p.hold(Canvas.RIGHT).frames(2).release(Canvas.RIGHT).frames(1);
         assertEquals(30, angel.x);
-        assertEquals(0, p.canvas.mapScreen.scrollX);
+        assertEquals(0, p.canvas.stage.scrollX);
 
         p.fire().frames(2);
         assertEquals(1, p.shots().size());
@@ -54,7 +54,7 @@ public class PlayTest {
         assertEquals("no second attack before the cooldown", 4, angel.state);
         int shotX = shot.x;
         p.hold(Canvas.RIGHT).frames(1);
-        assertEquals(5, p.canvas.mapScreen.scrollX);
+        assertEquals(5, p.canvas.stage.scrollX);
         assertEquals("the shot flies 10 and the scroll carries it back 5", shotX + 10 - 5, shot.x);
         p.release(Canvas.RIGHT).frames(4).press('5').frames(2);
         assertNotSame("a press after the cooldown shoots again", shot, p.shots().lastElement());
@@ -76,9 +76,9 @@ public class PlayTest {
     public void aGapInTheGroundIsAFallAndADeath() {
         Phone p = Phone.playing();
         p.hold(Canvas.RIGHT).frames(8);
-        assertEquals(5, p.canvas.playScreen.state);
+        assertEquals(5, p.canvas.player.state);
         p.frames(12);
-        assertFalse(p.canvas.playScreen.active);
+        assertFalse(p.canvas.player.active);
         assertEquals(7, p.canvas.gameState);
         assertEquals(1, p.canvas.lives);
     }
@@ -116,13 +116,13 @@ public class PlayTest {
         assertEquals(50, p.canvas.score);
         assertEquals(1, ((Effect) p.effects().elementAt(0)).limit);
         p.frames(1);
-        assertEquals("a dead enemy leaves the list", 0, p.canvas.levelScreen.blocks.size());
+        assertEquals("a dead enemy leaves the list", 0, p.canvas.enemies.blocks.size());
     }
 
     @Test
     public void aTouchHurtsOnceFlashesAndBlinksThenDeathPausesAndRestores() {
         Phone p = Phone.playing();
-        PlayerSprite angel = p.canvas.playScreen;
+        PlayerSprite angel = p.canvas.player;
         p.place(182, 5, 30, 0);
         p.frames(1);
         assertEquals(2, angel.lives);
@@ -167,14 +167,14 @@ public class PlayTest {
         Phone p = Phone.playing();
         Enemy box = p.place(182, 7, 30, 50);
         p.frames(1);
-        assertEquals("the box does not hurt", 3, p.canvas.playScreen.lives);
+        assertEquals("the box does not hurt", 3, p.canvas.player.lives);
         assertFalse(p.ring().active);
         p.hold(Canvas.LEFT).frames(5);
         assertTrue(p.ring().active);
         assertEquals(3, box.timer);
         int y = p.ring().y;
         p.release(Canvas.LEFT);
-        p.canvas.playScreen.x = p.canvas.mapScreen.toScreenX(box.x);
+        p.canvas.player.x = p.canvas.stage.toScreenX(box.x);
         p.frames(1);
         assertEquals("touched again, the open box stays open", 3, box.timer);
         assertEquals(y - 10, p.ring().y);
@@ -229,7 +229,7 @@ public class PlayTest {
             }
             p.fire();
             p.frames(11 + 21);
-            p.canvas.levelScreen.blocks.removeAllElements();
+            p.canvas.enemies.blocks.removeAllElements();
             CountingClip explode = new CountingClip();
             CountingClip hurt = new CountingClip();
             CountingClip death = new CountingClip();

@@ -6,8 +6,8 @@ public class RulesTest {
     @Test
     public void groundHoldsTheAngelAtItsLineAndAGapDoesNot() {
         Phone p = Phone.playing();
-        Stage stage = p.canvas.mapScreen;
-        PlayerSprite angel = p.canvas.playScreen;
+        Stage stage = p.canvas.stage;
+        PlayerSprite angel = p.canvas.player;
         angel.x = 30;
         angel.y = 170;
         assertTrue("above the ground she is in the air", stage.checkPlayerBlocked(angel));
@@ -28,8 +28,8 @@ public class RulesTest {
     @Test
     public void belowTheGroundAHoleEdgeRefusesALanding() {
         Phone p = Phone.playing();
-        Stage stage = p.canvas.mapScreen;
-        PlayerSprite angel = p.canvas.playScreen;
+        Stage stage = p.canvas.stage;
+        PlayerSprite angel = p.canvas.player;
         stage.scrollX = 312;
         angel.width = 20;
         angel.y = 182;
@@ -55,7 +55,7 @@ public class RulesTest {
         shot.state = 2;
         shot.x = 50;
         shot.y = 170;
-        p.canvas.bonusScreen.add(shot);
+        p.canvas.bullets.add(shot);
         p.frames(1);
         assertFalse(shot.active);
         assertEquals(1, first.health);
@@ -65,10 +65,10 @@ public class RulesTest {
         enemyShot.limit = 2;
         enemyShot.x = 40;
         enemyShot.y = 170;
-        p.canvas.bonusScreen.add(enemyShot);
+        p.canvas.bullets.add(enemyShot);
         p.frames(1);
         assertFalse(enemyShot.active);
-        assertEquals(3, p.canvas.playScreen.lives);
-        assertTrue(p.canvas.playScreen.active);
+        assertEquals(3, p.canvas.player.lives);
+        assertTrue(p.canvas.player.active);
     }
 }

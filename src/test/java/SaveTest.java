@@ -42,17 +42,17 @@ public class SaveTest {
         p.place(182, 5, 400, 0);
         p.hold(Canvas.RIGHT).frames(3).release(Canvas.RIGHT).frames(1);
         p.fire().frames(2);
-        p.canvas.statusScreen.addExplosion(10, 100);
-        p.canvas.resultScreen.startEffect(120);
+        p.canvas.effects.addExplosion(10, 100);
+        p.canvas.ring.startEffect(120);
         p.canvas.score = 150;
         p.canvas.lives = 1;
         p.press('#').press('1');
 
-        p.canvas.resultScreen.reset();
+        p.canvas.ring.reset();
         p.hold(Canvas.RIGHT).frames(4).release(Canvas.RIGHT).frames(10);
         p.canvas.score = 0;
         p.canvas.lives = 2;
-        p.canvas.levelScreen.blocks.removeAllElements();
+        p.canvas.enemies.blocks.removeAllElements();
         p.leftSoft().down().down().down().down().fire();
         assertEquals(2, p.menu("screenState"));
         p.frames(1).down();
@@ -71,11 +71,11 @@ public class SaveTest {
         assertEquals(1, p.canvas.level);
         assertEquals(1, p.canvas.lives);
         assertEquals(150, p.canvas.score);
-        assertEquals(30, p.canvas.playScreen.x);
-        assertEquals(182, p.canvas.playScreen.y);
-        assertEquals(15, p.canvas.mapScreen.scrollX);
-        assertEquals(2, p.canvas.levelScreen.blocks.size());
-        assertEquals(400, ((Enemy) p.canvas.levelScreen.blocks.elementAt(1)).x);
+        assertEquals(30, p.canvas.player.x);
+        assertEquals(182, p.canvas.player.y);
+        assertEquals(15, p.canvas.stage.scrollX);
+        assertEquals(2, p.canvas.enemies.blocks.size());
+        assertEquals(400, ((Enemy) p.canvas.enemies.blocks.elementAt(1)).x);
         assertEquals(1, p.shots().size());
         assertEquals(1, p.effects().size());
         assertTrue(p.ring().active);
@@ -88,6 +88,6 @@ public class SaveTest {
         p.press('#').press('1');
         Phone restarted = Phone.fresh().frames(10).down().fire().frames(11);
         assertEquals(2, restarted.canvas.level);
-        assertEquals("world 2's map", 56, ((int[][]) Phone.get(restarted.canvas.mapScreen, "activeLayout")).length);
+        assertEquals("world 2's map", 56, ((int[][]) Phone.get(restarted.canvas.stage, "activeLayout")).length);
     }
 }

@@ -15,7 +15,7 @@ public class ScoreTest {
     /** A new game from the main menu that ends in game over with this score. */
     private static void gameOverWith(Phone p, int score) {
         p.fire().frames(11 + 21);
-        p.canvas.levelScreen.blocks.removeAllElements();
+        p.canvas.enemies.blocks.removeAllElements();
         p.canvas.score = score;
         p.lastLifeLost().rightSoft().frames(26);
         assertEquals(0, p.canvas.gameState);
