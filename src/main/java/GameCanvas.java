@@ -16,19 +16,16 @@ public class GameCanvas extends Canvas {
     public final int screenHeight = 220;
     public final int barWidth = this.screenWidth - 4;
     public final int dialogHeight = this.screenHeight - 38;
-    /**
-     * paint() switches on the literal values 0..10, so these constants must keep these numbers.
-     */
     private final byte stateMainMenu = 0;
     private final byte stateLoading = 1;
-    private final byte stateGame = 2;
-    public final byte stateShop = 3;
-    private final byte stateOptions = 4;
-    private final byte stateHelp = 5;
-    private final byte stateIntro = 6;
-    private final byte stateCredits = 7;
-    private final byte stateGameOver = 8;
-    private final byte stateWin = 9;
+    private final byte stateLevelTitle = 2;
+    public final byte statePlaying = 3;
+    private final byte statePaused = 4;
+    private final byte stateLevelClear = 5;
+    private final byte stateSaved = 6;
+    private final byte stateDying = 7;
+    private final byte stateGameWon = 8;
+    private final byte stateGameOver = 9;
     private final byte stateEnding = 10;
     public byte gameState;
     public int level;
@@ -53,7 +50,7 @@ public class GameCanvas extends Canvas {
     private SoundClip getGoodMusic;
     private boolean loadingRequested;
     private int loadStep = 0;
-    private boolean firstFrame;
+    private boolean firstLoad;
     private boolean pauseRequested = false;
     private boolean flashRequested = false;
     private byte savedState;
@@ -64,8 +61,8 @@ public class GameCanvas extends Canvas {
         initSounds();
         this.random = new Random();
         this.menuScreen = new MenuScreen(this);
-        this.firstFrame = true;
-        this.gameState = 0;
+        this.firstLoad = true;
+        this.gameState = this.stateMainMenu;
     }
 
     /**
@@ -158,7 +155,6 @@ public class GameCanvas extends Canvas {
     public void setLoadingMode(boolean loaded) {
         this.loadingRequested = loaded;
         if (!loaded) {
-            this.lives = 3;
             this.lives = 2;
             this.score = 0;
             this.level = 1;
@@ -183,7 +179,7 @@ public class GameCanvas extends Canvas {
             case 0:
                 // Objects are constructed only on the first load. Later loads reuse them and only
                 // reload them, so a later load relies on the first one having finished.
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.introScreen = new IntroScreen(this);
                     break;
                 }
@@ -195,31 +191,31 @@ public class GameCanvas extends Canvas {
                 }
                 break;
             case 2:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.stage = new Stage(this);
                 }
                 this.stage.loadLevel();
                 break;
             case 3:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.player = new PlayerSprite(this);
                 }
                 this.player.restart();
                 break;
             case 4:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.bullets = new SpriteList(this);
                 }
                 this.bullets.clear();
                 break;
             case 5:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.enemies = new BlockManager(this);
                 }
                 this.enemies.buildLayout();
                 break;
             case 7:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.effects = new StatusScreen();
                 }
                 this.effects.load();
@@ -228,7 +224,7 @@ public class GameCanvas extends Canvas {
                 updateSoundFlag();
                 break;
             case 9:
-                if (this.firstFrame) {
+                if (this.firstLoad) {
                     this.ring = new Overlay(this);
                 }
                 this.ring.reset();
@@ -237,14 +233,14 @@ public class GameCanvas extends Canvas {
                 // -1 so that the increment below leaves 0, ready for the next load.
                 this.loadStep = -1;
                 if (!this.loadingRequested) {
-                    this.gameState = this.stateGame;
+                    this.gameState = this.stateLevelTitle;
                 } else {
                     // finishLoad runs only after every sub-screen has been reloaded in steps 2-9.
                     new SaveManager().finishLoad(this);
                     this.loadingRequested = false;
-                    this.gameState = this.stateShop;
+                    this.gameState = this.statePlaying;
                 }
-                this.firstFrame = false;
+                this.firstLoad = false;
                 break;
         }
         this.loadStep++;
@@ -286,15 +282,15 @@ public class GameCanvas extends Canvas {
             return;
         }
         switch (this.gameState) {
-            case 0:
+            case stateMainMenu:
                 this.menuScreen.paint(g);
                 return;
-            case 1:
+            case stateLoading:
                 drawLoadingBar(g, this.screenHeight - 30);
                 return;
             // The level title stays up for 21 frames, about 2 s at the loop's 100 ms pace, before
             // play starts in state 3.
-            case 2:
+            case stateLevelTitle:
                 this.stage.render(g);
                 this.ring.paint(g);
                 this.enemies.updateAndRender(g);
@@ -303,12 +299,12 @@ public class GameCanvas extends Canvas {
                 drawLevelTitle(g);
                 this.frameCounter++;
                 if (this.frameCounter > 20) {
-                    this.gameState = this.stateShop;
+                    this.gameState = this.statePlaying;
                     this.frameCounter = 0;
                     return;
                 }
                 return;
-            case 3:
+            case statePlaying:
                 this.stage.render(g);
                 this.ring.paint(g);
                 this.enemies.updateAndRender(g);
@@ -319,7 +315,7 @@ public class GameCanvas extends Canvas {
                 // Pause takes effect after this frame has been drawn.
                 if (this.pauseRequested) {
                     this.pauseRequested = false;
-                    this.gameState = this.stateOptions;
+                    this.gameState = this.statePaused;
                 }
                 // The red fill covers exactly one frame, drawn over the scene.
                 if (this.flashRequested) {
@@ -332,13 +328,13 @@ public class GameCanvas extends Canvas {
                 }
                 PaymentMenu.getInstance().drawLifeMenu(g);
                 return;
-            case 4:
+            case statePaused:
                 this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
                 g.drawString("暂停", (176 - this.font.stringWidth("暂停")) / 2, 100, 0);
                 return;
-            case 5:
+            case stateLevelClear:
                 this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
@@ -349,17 +345,17 @@ public class GameCanvas extends Canvas {
                     // the mode "01" purchase in keyPressed raises level and reloads.
                     if (this.level >= 3) {
                         this.frameCounter = 0;
-                        this.gameState = 8;
+                        this.gameState = this.stateGameWon;
                         return;
                     }
                     PaymentMenu.getInstance().setMode("01");
                     return;
                 }
                 return;
-            case 6:
+            case stateSaved:
                 this.introScreen.render(g);
                 return;
-            case 7:
+            case stateDying:
                 this.stage.render(g);
                 this.ring.paint(g);
                 this.enemies.updateAndRender(g);
@@ -375,14 +371,14 @@ public class GameCanvas extends Canvas {
                         PaymentMenu.getInstance().setMode("07");
                     } else {
                         this.player.restoreFromSaved();
-                        this.gameState = this.stateShop;
+                        this.gameState = this.statePlaying;
                         playSound("start");
                     }
                     this.frameCounter = 0;
                     return;
                 }
                 return;
-            case 8:
+            case stateGameWon:
                 this.stage.render(g);
                 if (this.gameOverImage == null) {
                     this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
@@ -399,7 +395,7 @@ public class GameCanvas extends Canvas {
                     return;
                 }
                 return;
-            case 9:
+            case stateGameOver:
                 this.stage.render(g);
                 if (this.gameOverImage == null) {
                     this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
@@ -420,11 +416,11 @@ public class GameCanvas extends Canvas {
 
     public void onGameOver() {
         playSound("fail");
-        this.gameState = 9;
+        this.gameState = this.stateGameOver;
     }
 
     public void onLevelClear() {
-        this.gameState = 5;
+        this.gameState = this.stateLevelClear;
     }
 
     /**
@@ -462,18 +458,18 @@ public class GameCanvas extends Canvas {
             PaymentMenu.getInstance().handleKey(keyCode);
             // If the overlay action left the game in the death state, it is resolved here, either
             // as game over or as a respawn.
-            if (this.gameState == this.stateCredits) {
+            if (this.gameState == this.stateDying) {
                 if (this.lives <= 0) {
                     onGameOver();
                 } else {
                     this.player.restoreFromSaved();
-                    this.gameState = this.stateShop;
+                    this.gameState = this.statePlaying;
                     this.frameCounter = 0;
                 }
             }
         } else if (this.gameState == this.stateMainMenu) {
             this.menuScreen.handleKey(keyCode);
-        } else if (this.gameState == this.stateShop) {
+        } else if (this.gameState == this.statePlaying) {
             switch (keyCode) {
                 case -6:
                     handleCommand("游戏菜单");
@@ -499,11 +495,11 @@ public class GameCanvas extends Canvas {
                     this.player.onKeyPressed(keyCode);
                     return;
             }
-        } else if (this.gameState == this.stateOptions) {
+        } else if (this.gameState == this.statePaused) {
             if (keyCode == -7) {
-                this.gameState = this.stateShop;
+                this.gameState = this.statePlaying;
             }
-        } else if (this.gameState == this.stateIntro) {
+        } else if (this.gameState == this.stateSaved) {
             this.introScreen.handleKey(keyCode);
         } else if (this.gameState == this.stateEnding) {
             handleCommand("退出游戏");
@@ -512,7 +508,7 @@ public class GameCanvas extends Canvas {
 
     public void keyReleased(int rawKey) {
         int keyCode = mapKey(rawKey);
-        if (this.gameState == this.stateShop) {
+        if (this.gameState == this.statePlaying) {
             this.player.onKeyReleased(keyCode);
         }
     }
@@ -548,18 +544,18 @@ public class GameCanvas extends Canvas {
             setLoadingMode(false);
         } else if (cmd.equals("继续游戏")) {
             updateSoundFlag();
-            this.gameState = this.stateShop;
+            this.gameState = this.statePlaying;
         } else if (cmd.equals("主角死亡继续")) {
             resetStates();
-            this.gameState = this.stateShop;
+            this.gameState = this.statePlaying;
         } else if (cmd.equals("开始游戏")) {
-            this.gameState = this.stateShop;
+            this.gameState = this.statePlaying;
         } else if (cmd.equals("保存进度")) {
             openSaveScreen();
         } else if (cmd.equals("载入进度")) {
             setLoadingMode(true);
         } else if (cmd.equals("游戏结束")) {
-            this.gameState = this.stateWin;
+            this.gameState = this.stateGameOver;
         } else if (cmd.equals("退出游戏")) {
             this.running = false;
         }
@@ -571,12 +567,12 @@ public class GameCanvas extends Canvas {
 
     public void onPlayerDeath() {
         // Repeated death calls during the death pause do not cost another life.
-        if (this.gameState != this.stateCredits) {
+        if (this.gameState != this.stateDying) {
             this.lives--;
         }
         stopSounds();
         playSound("death");
-        this.gameState = this.stateCredits;
+        this.gameState = this.stateDying;
     }
 
     /**
@@ -587,7 +583,7 @@ public class GameCanvas extends Canvas {
         new SaveManager().save(this);
         this.introScreen.setMode((byte) 2);
         this.savedState = this.gameState;
-        this.gameState = this.stateIntro;
+        this.gameState = this.stateSaved;
     }
 
     /**
