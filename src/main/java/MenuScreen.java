@@ -40,7 +40,7 @@ public class MenuScreen {
      * When false, the in-game menu skips its save entry (index 1). A save clears it and the "游戏菜单"
      * command sets it again.
      */
-    private boolean continueEnabled = true;
+    private boolean saveEnabled = true;
     private int settingIndex = 0;
     private boolean soundEnabled = true;
     private boolean helpOpen = false;
@@ -90,9 +90,9 @@ public class MenuScreen {
      * 13 px left of the menu at the selected row, and its frame toggles between 0 and 1 on each
      * paint. For example, row 3 at 17 px spacing lands at y + 52.
      */
-    private void drawFlagCursor(Graphics graphics, int i, int i2, int i3, int i4, int i5) {
+    private void drawFlagCursor(Graphics graphics, int x, int y, int spacing, int count, int row) {
         drawBackground(graphics);
-        ScreenUtils.drawImageClipped(graphics, this.flagImage, i - 13, i2 + (i5 * i3) + 1, this.flagFrame * 14, 0, 14, 14);
+        ScreenUtils.drawImageClipped(graphics, this.flagImage, x - 13, y + (row * spacing) + 1, this.flagFrame * 14, 0, 14, 14);
         this.flagFrame = this.flagFrame == 1 ? 0 : this.flagFrame + 1;
     }
 
@@ -104,15 +104,15 @@ public class MenuScreen {
      * The sprite sheet holds one 15 px strip per entry. All seven strips are drawn plain, 17 px
      * apart, then the selected one is redrawn on top from the highlighted sheet.
      */
-    private void drawMainMenu(Graphics graphics, int i, int i2) {
-        drawFlagCursor(graphics, 46, i2, 17, 7, this.menuIndex);
-        int i4 = 0;
+    private void drawMainMenu(Graphics graphics, int x, int y) {
+        drawFlagCursor(graphics, 46, y, 17, 7, this.menuIndex);
+        int row = 0;
         while (true) {
-            if (i4 < 7) {
-                ScreenUtils.drawImageClipped(graphics, this.mainImage, i, (i4 * 17) + i2, 0, i4 * 15, this.mainImage.getWidth(), 15);
-                i4++;
+            if (row < 7) {
+                ScreenUtils.drawImageClipped(graphics, this.mainImage, x, (row * 17) + y, 0, row * 15, this.mainImage.getWidth(), 15);
+                row++;
             } else {
-                ScreenUtils.drawImageClipped(graphics, this.mainSelectImage, i, (this.menuIndex * 17) + i2, 0, this.menuIndex * 15, this.mainSelectImage.getWidth(), 15);
+                ScreenUtils.drawImageClipped(graphics, this.mainSelectImage, x, (this.menuIndex * 17) + y, 0, this.menuIndex * 15, this.mainSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
                 // Left soft-key label, placed one font height above the bottom of the 220 px
                 // screen.
@@ -125,15 +125,15 @@ public class MenuScreen {
     /**
      * Same layout as the main menu, with six entries 20 px apart.
      */
-    private void drawGameMenu(Graphics graphics, int i, int i2) {
-        drawFlagCursor(graphics, 46, i2, 20, 6, this.menuIndex);
-        int i4 = 0;
+    private void drawGameMenu(Graphics graphics, int x, int y) {
+        drawFlagCursor(graphics, 46, y, 20, 6, this.menuIndex);
+        int row = 0;
         while (true) {
-            if (i4 < 6) {
-                ScreenUtils.drawImageClipped(graphics, this.gameImage, i, (i4 * 20) + i2, 0, i4 * 15, this.gameImage.getWidth(), 15);
-                i4++;
+            if (row < 6) {
+                ScreenUtils.drawImageClipped(graphics, this.gameImage, x, (row * 20) + y, 0, row * 15, this.gameImage.getWidth(), 15);
+                row++;
             } else {
-                ScreenUtils.drawImageClipped(graphics, this.gameSelectImage, i, i2 + (this.menuIndex * 20), 0, this.menuIndex * 15, this.gameSelectImage.getWidth(), 15);
+                ScreenUtils.drawImageClipped(graphics, this.gameSelectImage, x, y + (this.menuIndex * 20), 0, this.menuIndex * 15, this.gameSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
                 graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
                 return;
@@ -144,15 +144,15 @@ public class MenuScreen {
     /**
      * Two entries 25 px apart. The right label is right-aligned 5 px from the edge.
      */
-    private void drawSettingsMenu(Graphics graphics, int i, int i2) {
-        drawFlagCursor(graphics, 46, i2, 25, 2, this.settingIndex);
-        int i4 = 0;
+    private void drawSettingsMenu(Graphics graphics, int x, int y) {
+        drawFlagCursor(graphics, 46, y, 25, 2, this.settingIndex);
+        int row = 0;
         while (true) {
-            if (i4 < 2) {
-                ScreenUtils.drawImageClipped(graphics, this.setImage, i, i2 + (i4 * 25), 0, i4 * 15, this.setImage.getWidth(), 15);
-                i4++;
+            if (row < 2) {
+                ScreenUtils.drawImageClipped(graphics, this.setImage, x, y + (row * 25), 0, row * 15, this.setImage.getWidth(), 15);
+                row++;
             } else {
-                ScreenUtils.drawImageClipped(graphics, this.setSelectImage, i, i2 + (this.settingIndex * 25), 0, this.settingIndex * 15, this.setSelectImage.getWidth(), 15);
+                ScreenUtils.drawImageClipped(graphics, this.setSelectImage, x, y + (this.settingIndex * 25), 0, this.settingIndex * 15, this.setSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
                 graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
                 graphics.drawString("返回", 171 - this.font.stringWidth("返回"), 220 - this.font.getHeight(), 0);
@@ -187,15 +187,15 @@ public class MenuScreen {
         }
     }
 
-    private void drawHelpPages(Graphics graphics, int i, int i2) {
-        drawFlagCursor(graphics, 46, i2, 25, 4, this.helpIndex);
-        int i4 = 0;
+    private void drawHelpPages(Graphics graphics, int x, int y) {
+        drawFlagCursor(graphics, 46, y, 25, 4, this.helpIndex);
+        int row = 0;
         while (true) {
-            if (i4 < 3) {
-                ScreenUtils.drawImageClipped(graphics, this.helpImage, i, i2 + (i4 * 25), 0, i4 * 15, this.helpImage.getWidth(), 15);
-                i4++;
+            if (row < 3) {
+                ScreenUtils.drawImageClipped(graphics, this.helpImage, x, y + (row * 25), 0, row * 15, this.helpImage.getWidth(), 15);
+                row++;
             } else {
-                ScreenUtils.drawImageClipped(graphics, this.helpSelectImage, i, i2 + (this.helpIndex * 25), 0, this.helpIndex * 15, this.helpSelectImage.getWidth(), 15);
+                ScreenUtils.drawImageClipped(graphics, this.helpSelectImage, x, y + (this.helpIndex * 25), 0, this.helpIndex * 15, this.helpSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
                 graphics.setFont(this.font);
                 graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
@@ -259,19 +259,19 @@ public class MenuScreen {
     }
 
     /**
-     * Row spacing is the height minus top and bottom margins of i2, divided by five. With i2 = 30,
-     * (220 - 60) / 5 = 32 px per row. The rank sits at x = i and the score is right-aligned at 176
-     * - i. scores must be loaded before entering state 6.
+     * Row spacing is the height minus a top and a bottom margin, divided by five. With margin 30,
+     * (220 - 60) / 5 = 32 px per row. The rank sits at x and the score is right-aligned at 176 -
+     * x. scores must be loaded before entering state 6.
      */
-    private final void drawRanking(Graphics graphics, int i, int i2) {
+    private final void drawRanking(Graphics graphics, int x, int margin) {
         drawBackground(graphics);
         graphics.setColor(16777215);
-        int i3 = (220 - (i2 * 2)) / 5;
+        int rowHeight = (220 - (margin * 2)) / 5;
         graphics.setFont(this.font);
-        for (int i4 = 0; i4 < this.scores.length; i4++) {
-            int stringWidth = this.font.stringWidth(Integer.toString(this.scores[i4]));
-            graphics.drawString(new StringBuffer().append(i4 + 1).append(".").toString(), i, (i4 * i3) + i2, 0);
-            graphics.drawString(Integer.toString(this.scores[i4]), (176 - i) - stringWidth, (i4 * i3) + i2, 0);
+        for (int row = 0; row < this.scores.length; row++) {
+            int stringWidth = this.font.stringWidth(Integer.toString(this.scores[row]));
+            graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), x, (row * rowHeight) + margin, 0);
+            graphics.drawString(Integer.toString(this.scores[row]), (176 - x) - stringWidth, (row * rowHeight) + margin, 0);
         }
         graphics.setColor(16777215);
         graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
@@ -341,7 +341,7 @@ public class MenuScreen {
      * Key values 1, 6 and 8 match Canvas.UP, DOWN and FIRE. -6 confirms and -7 goes back, matching
      * the left "确定" and right "返回" labels. Cursor movement runs first, then confirm, then back.
      */
-    public void handleKey(int i) {
+    public void handleKey(int keyCode) {
         // Any key skips the splash and is consumed, so it cannot also pick a menu entry.
         if (this.screenState == 1) {
             this.splashImage = null;
@@ -350,7 +350,7 @@ public class MenuScreen {
         }
         switch (this.screenState) {
             case 2:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
                         // Without a save, index 1 ("载入进度") is skipped in both directions: up from
                         // 2 goes to 0 and down from 0 goes to 2. Otherwise the cursor wraps, e.g.
@@ -373,7 +373,7 @@ public class MenuScreen {
                 }
                 break;
             case 3:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
                         // There are only two entries, so up and down both toggle.
                         this.settingIndex = (this.settingIndex + 1) % 2;
@@ -385,7 +385,7 @@ public class MenuScreen {
                 break;
             case 4:
                 if (!this.helpOpen) {
-                    switch (i) {
+                    switch (keyCode) {
                         case 1:
                             // Adding 2 mod 3 steps up with wrap, so 0 goes to 2.
                             this.helpIndex = (this.helpIndex + 2) % 3;
@@ -399,7 +399,7 @@ public class MenuScreen {
                     switch (this.helpIndex) {
                         case 1:
                         case 2:
-                            switch (i) {
+                            switch (keyCode) {
                                 case 1:
                                     if (this.helpPage > 0) {
                                         this.helpPage--;
@@ -417,11 +417,11 @@ public class MenuScreen {
                 }
                 break;
             case 5:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
                         // While the save entry is disabled, index 1 is skipped the same way as in
                         // the main menu.
-                        if (this.continueEnabled || this.menuIndex != 2) {
+                        if (this.saveEnabled || this.menuIndex != 2) {
                             this.menuIndex = (this.menuIndex + 5) % 6;
                             break;
                         } else {
@@ -429,7 +429,7 @@ public class MenuScreen {
                             break;
                         }
                     case 6:
-                        if (this.continueEnabled || this.menuIndex != 0) {
+                        if (this.saveEnabled || this.menuIndex != 0) {
                             this.menuIndex = (this.menuIndex + 1) % 6;
                             break;
                         } else {
@@ -439,7 +439,7 @@ public class MenuScreen {
                 }
                 break;
             case 7:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
                         if (this.infoPage > 0) {
                             this.infoPage--;
@@ -450,7 +450,7 @@ public class MenuScreen {
                 break;
         }
         // Confirm acts on the cursor position already updated earlier in this call.
-        if (8 == i || i == -6) {
+        if (8 == keyCode || keyCode == -6) {
             switch (this.screenState) {
                 case 2:
                     switch (this.menuIndex) {
@@ -512,7 +512,7 @@ public class MenuScreen {
                             // Disable the save entry and move the cursor to entry 0 before
                             // forwarding the save. Navigation then cannot reach index 1 again
                             // until the game menu is re-entered.
-                            this.continueEnabled = false;
+                            this.saveEnabled = false;
                             this.menuIndex = 0;
                             handleCommand("保存进度");
                             break;
@@ -533,7 +533,7 @@ public class MenuScreen {
                     }
             }
         }
-        if (i == -7) {
+        if (keyCode == -7) {
             switch (this.screenState) {
                 case 3:
                     // Back discards an unconfirmed choice by resetting the cursor to match the
@@ -587,7 +587,7 @@ public class MenuScreen {
             this.screenState = 2;
         } else if (string.equals("游戏菜单")) {
             // Entering the in-game menu re-enables the save entry and resets the cursor.
-            this.continueEnabled = true;
+            this.saveEnabled = true;
             this.menuIndex = 0;
             this.screenState = 5;
         } else if (string.equals("保存进度")) {
