@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BlockManager {
     public Vector blocks;
-    private GameCanvas level;
+    private GameCanvas game;
     private int[][] layout;
 
-    public BlockManager(GameCanvas level) {
-        this.level = level;
+    public BlockManager(GameCanvas game) {
+        this.game = game;
         blocks = new Vector();
         // Runs in the constructor, so it happens before buildLayout or loadBlocks can create any
         // element.
-        Enemy.init(level);
+        Enemy.init(game);
     }
 
     /**
@@ -64,7 +64,7 @@ public class BlockManager {
         clear();
 
         // each row holds the four constructor arguments of one element
-        switch (level.level) {
+        switch (game.level) {
             // Row order sets list order, and with it the order elements are drawn.
             case 1:
                 layout = new int[][] {

@@ -324,7 +324,7 @@ public class Enemy extends Actor {
                             break;
                         }
                         case 2: {
-                            ScreenUtils.drawImageTiled(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
+                            ScreenUtils.drawImageMirrored(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, this.height);
                             break;
                         }
                     }
@@ -340,7 +340,7 @@ public class Enemy extends Actor {
                             break;
                         }
                         case 2: {
-                            ScreenUtils.drawImageTiled(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
+                            ScreenUtils.drawImageMirrored(graphics, Enemy.currentImage, Enemy.viewport.toScreenX(this.x), this.y - this.height, this.width * this.timer, 0, this.width, 42);
                             break;
                         }
                     }

@@ -117,9 +117,9 @@ public class GameMenu { // 游戏菜单类
      * The last argument is the selected row: with spacing 17 and row 2, the flag sits at menuY +
      * 35.
      */
-    private void drawFlag(Graphics g, int x, int menuY, int menuItemHeight, int numItems, int flagImageHeight) {
+    private void drawFlag(Graphics g, int x, int menuY, int menuItemHeight, int numItems, int selectedRow) {
         drawBackground(g); // 确保背景被绘制
-        int selectedY = menuY + menuItemHeight * flagImageHeight + 1;
+        int selectedY = menuY + menuItemHeight * selectedRow + 1;
         // The flag sheet holds 14x14 frames side by side. Frame 0 or 1 reads source x 0 or 14,
         // drawn 13 px left of x.
         ScreenUtils.drawImageClipped(g, flagImage, x - 13, selectedY, flagFrame * 14, 0, 14, 14);

@@ -7,36 +7,36 @@ import javax.microedition.lcdui.Graphics;
  * Wraps a single Ring; each construction also calls the static Ring.init with the game.
  */
 public class Overlay {
-   private Ring effects;
+   private Ring ring;
 
-   public Overlay(GameCanvas g) {
-      effects = new Ring();
-      Ring.init(g);
+   public Overlay(GameCanvas game) {
+      ring = new Ring();
+      Ring.init(game);
    }
 
    public final void save(DataOutputStream d) {
-      effects.save(d);
+      ring.save(d);
    }
 
    public final void load(DataInputStream d) {
-      effects.load(d);
+      ring.load(d);
    }
 
    public final void reset() {
-      effects.deactivate();
+      ring.deactivate();
    }
 
    public final void startEffect(int x) {
-      effects.spawn(x, 3);
+      ring.spawn(x, 3);
    }
 
-   public final void shake(int x) {
-      effects.move(x);
+   public final void shiftX(int dx) {
+      ring.move(dx);
    }
 
    public final void paint(Graphics g) {
       // Nothing is drawn while the ring is inactive.
-      if (effects.active)
-         effects.draw(g);
+      if (ring.active)
+         ring.draw(g);
    }
 }

@@ -142,10 +142,10 @@ public class PlayerSprite extends GameObject {
 			this.height = 33;
 			// This may switch to falling with velocityY 4, but this tick still draws the run frame
 			// and moves.
-			checkHit();
+			checkFall();
 			switch (this.direction) {
 			case 1:
-				ScreenUtils.drawImageTiled(graphics, this.runImage, this.x,
+				ScreenUtils.drawImageMirrored(graphics, this.runImage, this.x,
 						this.y - this.height, this.width * this.timer, 0, this.width, this.height);
 				break;
 			case 2:
@@ -186,7 +186,7 @@ public class PlayerSprite extends GameObject {
 			if (this.attacking) {
 				switch (this.direction) {
 				case 1: // 向左攻击 
-					ScreenUtils.drawImageTiled(graphics, this.jumpImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.jumpImage, this.x,
 							this.y - this.height, 48, 0, this.width, this.height);
 					spawnProjectile(this.x - 15, this.y - 9, this.direction);
 					break;
@@ -202,7 +202,7 @@ public class PlayerSprite extends GameObject {
 				// 上升状态
 				switch (this.direction) {
 				case 1:
-					ScreenUtils.drawImageTiled(graphics, this.jumpImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.jumpImage, this.x,
 							this.y - this.height, 24, 0, this.width, this.height);
 					break;
 				case 2:
@@ -214,7 +214,7 @@ public class PlayerSprite extends GameObject {
 				// 下落状态
 				switch (this.direction) {
 				case 1:
-					ScreenUtils.drawImageTiled(graphics, this.jumpImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.jumpImage, this.x,
 							this.y - this.height, 72, 0, this.width, this.height);
 					break;
 				case 2:
@@ -231,15 +231,15 @@ public class PlayerSprite extends GameObject {
 			case 1: // facing left
 				switch (this.timer) {
 				case 0:
-					ScreenUtils.drawImageTiled(graphics, this.fireImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.fireImage, this.x,
 							this.y - this.height, 19, 0, 32, this.height);
 					break;
 				case 1:
-					ScreenUtils.drawImageTiled(graphics, this.fireImage, this.x - 7,
+					ScreenUtils.drawImageMirrored(graphics, this.fireImage, this.x - 7,
 							this.y - this.height, 51, 0, 38, this.height);
 					break;
 				case 2:
-					ScreenUtils.drawImageTiled(graphics, this.fireImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.fireImage, this.x,
 							this.y - this.height, 89, 0, 42, this.height);
 					break;
 				}
@@ -288,7 +288,7 @@ public class PlayerSprite extends GameObject {
 			if ((this.blinkTimer % 3 > 0) || (this.blinkTimer <= 0)) {
 				switch (this.direction) {
 				case 1: // 向左
-					ScreenUtils.drawImageTiled(graphics, this.fireImage, this.x,
+					ScreenUtils.drawImageMirrored(graphics, this.fireImage, this.x,
 							this.y - this.height, 0, 0, 19, this.height);
 					break;
 				case 2: // 向右
@@ -302,7 +302,7 @@ public class PlayerSprite extends GameObject {
 			this.savedX = this.x;
 			this.savedY = this.y;
 
-			checkHit();
+			checkFall();
 			break;
 		// Falling keeps the width and height set by the previous state.
 		case 5: // falling
@@ -317,7 +317,7 @@ public class PlayerSprite extends GameObject {
 			// 根据方向绘制下落帧
 			switch (this.direction) {
 			case 1: // 向左
-				ScreenUtils.drawImageTiled(graphics, this.jumpImage, this.x,
+				ScreenUtils.drawImageMirrored(graphics, this.jumpImage, this.x,
 						this.y - this.height, 72, 0, this.width, this.height);
 				break;
 			case 2: // 向右
@@ -346,7 +346,7 @@ public class PlayerSprite extends GameObject {
 		
 	}
 	
-	private final void checkHit() {
+	private final void checkFall() {
 		if (this.world.stage.checkPlayerBlocked(this)) {
 			this.state = 5;
 			this.velocityY = 4;

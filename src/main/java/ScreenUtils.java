@@ -69,7 +69,7 @@ public class ScreenUtils {
     }
 
     // Draws the region one pixel column at a time, mirrored horizontally.
-    public static final void drawImageTiled(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
+    public static final void drawImageMirrored(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
         for (int i = 0; i < w; i++) {
             g.setClip(x + i, y, 1, h);
             g.drawImage(img, x + i - sx - w + i + 1, y - sy, 0);

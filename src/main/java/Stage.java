@@ -468,7 +468,7 @@ new int [][]{
         if (scrollX < 1440) {
             scrollX += 5;
             game.bullets.shiftX(-5);
-            game.ring.shake(-5);
+            game.ring.shiftX(-5);
         }
     }
 
@@ -495,11 +495,11 @@ new int [][]{
         while (myValue != 0 && idx < temp.length) {
             // Digits are stored starting with the units, so 1234 gives {4,3,2,1}. They are then
             // drawn from the end of the array, left to right.
-            temp[idx++] = (int) (myValue % 10);
+            temp[idx++] = myValue % 10;
             myValue /= 10;
         }
         for (int i = temp.length - 1; i >= 0; i--) {
-            drawDigit(graphics, (int) (x + (d_w * ((temp.length - 1) - i))), y, temp[i]);
+            drawDigit(graphics, x + (d_w * ((temp.length - 1) - i)), y, temp[i]);
         }
 
     }

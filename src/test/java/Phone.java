@@ -149,6 +149,6 @@ public class Phone {
     }
 
     Actor ring() {
-        return (Actor) get(canvas.ring, "effects");
+        return (Actor) get(canvas.ring, "ring");
     }
 }
