@@ -8,10 +8,6 @@ import javax.microedition.lcdui.Image;
  * GameCanvas as command strings.
  */
 public class MenuScreen {
-    /**
-     * These state values match the integer literals used in paint and handleKey, so renumbering
-     * one means editing both switches.
-     */
     private final byte stateSplash = 1;
     private final byte stateMainMenu = 2;
     private final byte stateSettings = 3;
@@ -22,7 +18,7 @@ public class MenuScreen {
     /**
      * Starts on the splash, which ends after ten paints or on any key.
      */
-    private int screenState = 1;
+    private int screenState = this.stateSplash;
     private int menuIndex = 0;
     private Image mainImage;
     private Image mainSelectImage;
@@ -282,7 +278,7 @@ public class MenuScreen {
      */
     public void paint(Graphics graphics) {
         switch (this.screenState) {
-            case 1:
+            case stateSplash:
                 // The image is dropped when leaving the splash, so reload it if the splash is
                 // drawn again.
                 if (this.splashImage == null) {
@@ -294,27 +290,27 @@ public class MenuScreen {
                 // After ten paints, free the splash image and show the main menu.
                 if (this.splashTicks >= 10) {
                     this.splashImage = null;
-                    this.screenState = 2;
+                    this.screenState = this.stateMainMenu;
                     this.splashTicks = 0;
                     return;
                 }
                 return;
-            case 2:
+            case stateMainMenu:
                 drawMainMenu(graphics, (176 - this.mainImage.getWidth()) / 2, 40);
                 return;
-            case 3:
+            case stateSettings:
                 drawSettingsMenu(graphics, (176 - this.setImage.getWidth()) / 2, ((220 - this.setImage.getHeight()) / 2) - 15);
                 return;
-            case 4:
+            case stateHelp:
                 drawHelp(graphics);
                 return;
-            case 5:
+            case stateGameMenu:
                 drawGameMenu(graphics, (176 - this.gameImage.getWidth()) / 2, 40);
                 return;
-            case 6:
+            case stateRanking:
                 drawRanking(graphics, 20, 30);
                 return;
-            case 7:
+            case stateInfo:
                 drawInfoPage(graphics);
                 return;
             default:
@@ -343,13 +339,13 @@ public class MenuScreen {
      */
     public void handleKey(int keyCode) {
         // Any key skips the splash and is consumed, so it cannot also pick a menu entry.
-        if (this.screenState == 1) {
+        if (this.screenState == this.stateSplash) {
             this.splashImage = null;
-            this.screenState = 2;
+            this.screenState = this.stateMainMenu;
             return;
         }
         switch (this.screenState) {
-            case 2:
+            case stateMainMenu:
                 switch (keyCode) {
                     case 1:
                         // Without a save, index 1 ("载入进度") is skipped in both directions: up from
@@ -372,7 +368,7 @@ public class MenuScreen {
                         }
                 }
                 break;
-            case 3:
+            case stateSettings:
                 switch (keyCode) {
                     case 1:
                         // There are only two entries, so up and down both toggle.
@@ -383,7 +379,7 @@ public class MenuScreen {
                         break;
                 }
                 break;
-            case 4:
+            case stateHelp:
                 if (!this.helpOpen) {
                     switch (keyCode) {
                         case 1:
@@ -416,7 +412,7 @@ public class MenuScreen {
                     }
                 }
                 break;
-            case 5:
+            case stateGameMenu:
                 switch (keyCode) {
                     case 1:
                         // While the save entry is disabled, index 1 is skipped the same way as in
@@ -438,7 +434,7 @@ public class MenuScreen {
                         }
                 }
                 break;
-            case 7:
+            case stateInfo:
                 switch (keyCode) {
                     case 1:
                         if (this.infoPage > 0) {
@@ -452,7 +448,7 @@ public class MenuScreen {
         // Confirm acts on the cursor position already updated earlier in this call.
         if (8 == keyCode || keyCode == -6) {
             switch (this.screenState) {
-                case 2:
+                case stateMainMenu:
                     switch (this.menuIndex) {
                         case 0:
                             handleCommand("新游戏");
@@ -464,29 +460,29 @@ public class MenuScreen {
                             // Remember the caller so settings and help return to whichever menu
                             // opened them.
                             this.previousState = this.screenState;
-                            this.screenState = 3;
+                            this.screenState = this.stateSettings;
                             break;
                         case 3:
                             this.previousState = this.screenState;
-                            this.screenState = 4;
+                            this.screenState = this.stateHelp;
                             break;
                         case 4:
                             // Load scores before switching state so drawRanking never reads a null
                             // array.
                             loadScores();
-                            this.screenState = 6;
+                            this.screenState = this.stateRanking;
                             break;
                         case 5:
                             // The info screen always opens at its first page.
                             this.infoPage = 0;
-                            this.screenState = 7;
+                            this.screenState = this.stateInfo;
                             break;
                         case 6:
                             handleCommand("退出游戏");
                             break;
                     }
                     break;
-                case 3:
+                case stateSettings:
                     // Only a confirm commits the choice: entry 0 turns sound on, entry 1 turns it
                     // off.
                     if (this.settingIndex == 0) {
@@ -496,14 +492,14 @@ public class MenuScreen {
                     }
                     this.screenState = this.previousState;
                     break;
-                case 4:
+                case stateHelp:
                     if (!this.helpOpen) {
                         this.helpPage = 0;
                         this.helpOpen = true;
                         break;
                     }
                     break;
-                case 5:
+                case stateGameMenu:
                     switch (this.menuIndex) {
                         case 0:
                             handleCommand("继续游戏");
@@ -518,11 +514,11 @@ public class MenuScreen {
                             break;
                         case 2:
                             this.previousState = this.screenState;
-                            this.screenState = 3;
+                            this.screenState = this.stateSettings;
                             break;
                         case 3:
                             this.previousState = this.screenState;
-                            this.screenState = 4;
+                            this.screenState = this.stateHelp;
                             break;
                         case 4:
                             handleCommand("主菜单");
@@ -535,7 +531,7 @@ public class MenuScreen {
         }
         if (keyCode == -7) {
             switch (this.screenState) {
-                case 3:
+                case stateSettings:
                     // Back discards an unconfirmed choice by resetting the cursor to match the
                     // current sound setting.
                     if (this.soundEnabled) {
@@ -545,7 +541,7 @@ public class MenuScreen {
                     }
                     this.screenState = this.previousState;
                     break;
-                case 4:
+                case stateHelp:
                     // Back closes an open topic first. A second back leaves help and resets the
                     // topic cursor.
                     if (this.helpOpen) {
@@ -557,11 +553,11 @@ public class MenuScreen {
                         break;
                     }
                 // Ranking and info always return to the main menu, not to previousState.
-                case 6:
-                    this.screenState = 2;
+                case stateRanking:
+                    this.screenState = this.stateMainMenu;
                     break;
-                case 7:
-                    this.screenState = 2;
+                case stateInfo:
+                    this.screenState = this.stateMainMenu;
                     break;
             }
         }
@@ -584,12 +580,12 @@ public class MenuScreen {
             // Re-check for a save so the load entry reflects a save made during play.
             refreshSaveState();
             this.menuIndex = 0;
-            this.screenState = 2;
+            this.screenState = this.stateMainMenu;
         } else if (string.equals("游戏菜单")) {
             // Entering the in-game menu re-enables the save entry and resets the cursor.
             this.saveEnabled = true;
             this.menuIndex = 0;
-            this.screenState = 5;
+            this.screenState = this.stateGameMenu;
         } else if (string.equals("保存进度")) {
             this.listener.handleCommand("保存进度");
         } else if (string.equals("载入进度")) {
