@@ -168,13 +168,13 @@ public class GameCanvas extends Canvas {
      */
     private void drawLoadingBar(Graphics g, int y) {
         g.setColor(0);
-        g.fillRect(0, 0, 176, 220);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
         g.setColor(16777215);
         g.fillRect(40, y, 96, 5);
         g.setColor(16711680);
         g.fillRect(40, y, (96 * this.loadStep) / 10, 5);
         g.setFont(this.font);
-        g.drawString("载入中...", (176 - this.font.stringWidth("载入中...")) / 2, y - this.font.getHeight(), 0);
+        g.drawString("载入中...", (this.screenWidth - this.font.stringWidth("载入中...")) / 2, y - this.font.getHeight(), 0);
         switch (this.loadStep) {
             case 0:
                 // Objects are constructed only on the first load. Later loads reuse them and only
@@ -273,7 +273,7 @@ public class GameCanvas extends Canvas {
                 break;
         }
         g.setColor(16711680);
-        g.drawString(title, (176 - this.font.stringWidth(title)) / 2, 110 - this.font.getHeight(), 0);
+        g.drawString(title, (this.screenWidth - this.font.stringWidth(title)) / 2, 110 - this.font.getHeight(), 0);
     }
 
     public void paint(Graphics g) {
@@ -321,7 +321,7 @@ public class GameCanvas extends Canvas {
                 if (this.flashRequested) {
                     this.flashRequested = false;
                     g.setColor(16711680);
-                    g.fillRect(0, 0, 176, 220);
+                    g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 }
                 if (PaymentMenu.getInstance().isVisible()) {
                     return;
@@ -332,13 +332,13 @@ public class GameCanvas extends Canvas {
                 this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
-                g.drawString("暂停", (176 - this.font.stringWidth("暂停")) / 2, 100, 0);
+                g.drawString("暂停", (this.screenWidth - this.font.stringWidth("暂停")) / 2, 100, 0);
                 return;
             case stateLevelClear:
                 this.stage.render(g);
                 g.setColor(16777215);
                 g.setFont(this.font);
-                g.drawString("恭喜过关", (176 - this.font.stringWidth("恭喜过关")) / 2, 100, 0);
+                g.drawString("恭喜过关", (this.screenWidth - this.font.stringWidth("恭喜过关")) / 2, 100, 0);
                 this.frameCounter++;
                 if (this.frameCounter > 25) {
                     // After level 3 the game moves to state 8. Otherwise the state stays 5 until
@@ -385,7 +385,7 @@ public class GameCanvas extends Canvas {
                 }
                 // State 8 shows the top half of over.png and state 9 the bottom half, each
                 // centred. A 100x80 image is drawn as 100x40 at (38, 90).
-                ScreenUtils.drawImageClipped(g, this.gameOverImage, (176 - this.gameOverImage.getWidth()) / 2, (220 - (this.gameOverImage.getHeight() / 2)) / 2, 0, 0, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
+                ScreenUtils.drawImageClipped(g, this.gameOverImage, (this.screenWidth - this.gameOverImage.getWidth()) / 2, (this.screenHeight - (this.gameOverImage.getHeight() / 2)) / 2, 0, 0, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
                 this.frameCounter++;
                 if (this.frameCounter > 25) {
                     this.frameCounter = 0;
@@ -400,7 +400,7 @@ public class GameCanvas extends Canvas {
                 if (this.gameOverImage == null) {
                     this.gameOverImage = ScreenUtils.loadImage("/images/over.png");
                 }
-                ScreenUtils.drawImageClipped(g, this.gameOverImage, (176 - this.gameOverImage.getWidth()) / 2, (220 - (this.gameOverImage.getHeight() / 2)) / 2, 0, this.gameOverImage.getHeight() / 2, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
+                ScreenUtils.drawImageClipped(g, this.gameOverImage, (this.screenWidth - this.gameOverImage.getWidth()) / 2, (this.screenHeight - (this.gameOverImage.getHeight() / 2)) / 2, 0, this.gameOverImage.getHeight() / 2, this.gameOverImage.getWidth(), this.gameOverImage.getHeight() / 2);
                 this.frameCounter++;
                 if (this.frameCounter > 25) {
                     this.frameCounter = 0;

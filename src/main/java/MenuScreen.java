@@ -112,7 +112,7 @@ public class MenuScreen {
                 graphics.setColor(16777215);
                 // Left soft-key label, placed one font height above the bottom of the 220 px
                 // screen.
-                graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
+                graphics.drawString("确定", 5, this.screenHeight - this.font.getHeight(), 0);
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class MenuScreen {
             } else {
                 ScreenUtils.drawImageClipped(graphics, this.gameSelectImage, x, y + (this.menuIndex * 20), 0, this.menuIndex * 15, this.gameSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
-                graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
+                graphics.drawString("确定", 5, this.screenHeight - this.font.getHeight(), 0);
                 return;
             }
         }
@@ -150,8 +150,8 @@ public class MenuScreen {
             } else {
                 ScreenUtils.drawImageClipped(graphics, this.setSelectImage, x, y + (this.settingIndex * 25), 0, this.settingIndex * 15, this.setSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
-                graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
-                graphics.drawString("返回", 171 - this.font.stringWidth("返回"), 220 - this.font.getHeight(), 0);
+                graphics.drawString("确定", 5, this.screenHeight - this.font.getHeight(), 0);
+                graphics.drawString("返回", 171 - this.font.stringWidth("返回"), this.screenHeight - this.font.getHeight(), 0);
                 return;
             }
         }
@@ -163,11 +163,11 @@ public class MenuScreen {
      */
     private void drawHelp(Graphics graphics) {
         if (!this.helpOpen) {
-            drawHelpPages(graphics, (176 - this.helpImage.getWidth()) / 2, ((220 - this.helpImage.getHeight()) / 2) - 10);
+            drawHelpPages(graphics, (this.screenWidth - this.helpImage.getWidth()) / 2, ((this.screenHeight - this.helpImage.getHeight()) / 2) - 10);
             return;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 220);
+        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         switch (this.helpIndex) {
             case 0:
                 drawIntroPage(graphics);
@@ -194,8 +194,8 @@ public class MenuScreen {
                 ScreenUtils.drawImageClipped(graphics, this.helpSelectImage, x, y + (this.helpIndex * 25), 0, this.helpIndex * 15, this.helpSelectImage.getWidth(), 15);
                 graphics.setColor(16777215);
                 graphics.setFont(this.font);
-                graphics.drawString("确定", 5, 220 - this.font.getHeight(), 0);
-                graphics.drawString("返回", 171 - this.font.stringWidth("返回"), 220 - this.font.getHeight(), 0);
+                graphics.drawString("确定", 5, this.screenHeight - this.font.getHeight(), 0);
+                graphics.drawString("返回", 171 - this.font.stringWidth("返回"), this.screenHeight - this.font.getHeight(), 0);
                 return;
             }
         }
@@ -219,7 +219,7 @@ public class MenuScreen {
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
+        graphics.drawString("返回", (this.screenWidth - this.font.stringWidth("返回")) - 5, this.screenHeight - this.font.getHeight(), 0);
     }
 
     private void drawGameHelpPage(Graphics graphics) {
@@ -233,7 +233,7 @@ public class MenuScreen {
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
+        graphics.drawString("返回", (this.screenWidth - this.font.stringWidth("返回")) - 5, this.screenHeight - this.font.getHeight(), 0);
     }
 
     private void drawControlsPage(Graphics graphics) {
@@ -247,7 +247,7 @@ public class MenuScreen {
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
+        graphics.drawString("返回", (this.screenWidth - this.font.stringWidth("返回")) - 5, this.screenHeight - this.font.getHeight(), 0);
     }
 
     private void loadScores() {
@@ -262,15 +262,15 @@ public class MenuScreen {
     private final void drawRanking(Graphics graphics, int x, int margin) {
         drawBackground(graphics);
         graphics.setColor(16777215);
-        int rowHeight = (220 - (margin * 2)) / 5;
+        int rowHeight = (this.screenHeight - (margin * 2)) / 5;
         graphics.setFont(this.font);
         for (int row = 0; row < this.scores.length; row++) {
             int stringWidth = this.font.stringWidth(Integer.toString(this.scores[row]));
             graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), x, (row * rowHeight) + margin, 0);
-            graphics.drawString(Integer.toString(this.scores[row]), (176 - x) - stringWidth, (row * rowHeight) + margin, 0);
+            graphics.drawString(Integer.toString(this.scores[row]), (this.screenWidth - x) - stringWidth, (row * rowHeight) + margin, 0);
         }
         graphics.setColor(16777215);
-        graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
+        graphics.drawString("返回", (this.screenWidth - this.font.stringWidth("返回")) - 5, this.screenHeight - this.font.getHeight(), 0);
     }
 
     /**
@@ -296,16 +296,16 @@ public class MenuScreen {
                 }
                 return;
             case stateMainMenu:
-                drawMainMenu(graphics, (176 - this.mainImage.getWidth()) / 2, 40);
+                drawMainMenu(graphics, (this.screenWidth - this.mainImage.getWidth()) / 2, 40);
                 return;
             case stateSettings:
-                drawSettingsMenu(graphics, (176 - this.setImage.getWidth()) / 2, ((220 - this.setImage.getHeight()) / 2) - 15);
+                drawSettingsMenu(graphics, (this.screenWidth - this.setImage.getWidth()) / 2, ((this.screenHeight - this.setImage.getHeight()) / 2) - 15);
                 return;
             case stateHelp:
                 drawHelp(graphics);
                 return;
             case stateGameMenu:
-                drawGameMenu(graphics, (176 - this.gameImage.getWidth()) / 2, 40);
+                drawGameMenu(graphics, (this.screenWidth - this.gameImage.getWidth()) / 2, 40);
                 return;
             case stateRanking:
                 drawRanking(graphics, 20, 30);
@@ -330,7 +330,7 @@ public class MenuScreen {
         }
         graphics.setColor(16777215);
         graphics.setFont(this.font);
-        graphics.drawString("返回", (176 - this.font.stringWidth("返回")) - 5, (220 - this.font.getHeight()) - 0, 0);
+        graphics.drawString("返回", (this.screenWidth - this.font.stringWidth("返回")) - 5, this.screenHeight - this.font.getHeight(), 0);
     }
 
     /**
