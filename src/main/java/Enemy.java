@@ -192,7 +192,7 @@ public class Enemy extends Actor {
             case 1: {
                 // The enemy stays put until its screen x comes within 196, then walks left at
                 // moveSpeed.
-                if (Enemy.viewport.toScreenX(this.x) < 176 + 20) {
+                if (Enemy.viewport.toScreenX(this.x) < Enemy.game.screenWidth + 20) {
                     this.moveX(-Enemy.moveSpeed);
                 }
                 if (this.timer == 0) {

@@ -19,9 +19,9 @@ public class IntroScreen {
 
     public void render(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 176, 220);
+        g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
         if (this.mode == 2) {
-            ScreenUtils.drawCenteredLines(g, this.savedText, (220 - this.savedText.length * ScreenUtils.smallFont.getHeight()) / 2);
+            ScreenUtils.drawCenteredLines(g, this.savedText, (this.game.screenHeight - this.savedText.length * ScreenUtils.smallFont.getHeight()) / 2);
         }
     }
 

@@ -171,7 +171,7 @@ public class PlayerSprite extends GameObject {
 					resetTimer();
 				}
 			}
-			if (this.y > 220) {
+			if (this.y > this.world.screenHeight) {
 				this.world.onPlayerDeath();
 				deactivate();
 				this.world.playSound("death");
@@ -326,7 +326,7 @@ public class PlayerSprite extends GameObject {
 				break;
 			}
 			
-			if (this.y > 220) {
+			if (this.y > this.world.screenHeight) {
 				this.world.onPlayerDeath();
 				deactivate();
 				this.world.playSound("death");
